@@ -1,0 +1,290 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ResourceStream extends InputStream {
+    
+    private static boolean initialized = false;
+    private int position = 0;
+
+    // Resource index data
+    private static int entryCount;        // number of resource entries in the index
+    private static int offsetSize;        // byte width of offset/column fields
+    private static int columnCount;       // number of resource columns
+    private static int[] entryKeys;       // entry -> initial resource ID
+    private static int[][] entryOffsets;  // entry -> resource ID offsets per column
+    private static int blockCount;        // total resource count
+    private static boolean[][] presence;  // block -> column presence flags
+    private static int[] blockOffsets;    // block start offsets in data file
+    private static int[][] blockValues;   // block -> column offsets when present
+
+    // Stream left open by the last closed instance, reused for following reads in the same file
+    private static InputStream cachedStream = null;
+    private static int cachedIndex = -1;
+    private static int cachedPosition = -1;
+    private static int cachedVariant = -1;
+
+    // Chunk type searched for when replacing part of an image's data
+    private static final byte[] marker = {80, 76, 84, 69};
+
+    private int index;
+    private int offset;
+    private int size;
+    private int variant;
+    private String path;
+    private InputStream stream;
+
+    public static byte[] readResource(String path, byte[] fallback, int expectedSize) {
+        byte[] data = fallback;
+        try {
+            InputStream stream;
+            if ((stream = openResource(path)) != null) {
+                int size = 0;
+                while (stream.read() != -1) size++;
+                if (size > 0) {
+                    data = new byte[size];
+                    stream.close();
+                    stream = openResource(path);
+                    
+                    int bytesRead = 0;
+                    while (bytesRead < data.length) {
+                        bytesRead += stream.read(data, bytesRead, 1);
+                    }
+                }
+            }
+        } catch (IOException ioE) {
+            // ignore
+        }
+        return data;
+    }
+
+    // Reads an unsigned little-endian value of fieldWidth bytes
+    private static int readLittleEndian(InputStream in, int fieldWidth) throws IOException {
+        int result = 0;
+        int totalBits = fieldWidth << 3;
+        for (int shift = 0; shift < totalBits; shift += 8) {
+            result |= (in.read() & 255) << shift;
+        }
+        return result;
+    }
+
+    private static void loadIndex() {
+        InputStream igrSource = openResource(new StringBuffer().append("/").append(ImageLoader2.resourceDir).append("index").toString());
+        try {
+            readLittleEndian(igrSource, 1);
+            entryCount = readLittleEndian(igrSource, 2);
+            offsetSize = readLittleEndian(igrSource, 1);
+            columnCount = readLittleEndian(igrSource, 1);
+            entryKeys = new int[entryCount];
+            entryOffsets = new int[entryCount][columnCount + 1];
+            for (int entry = 0; entry < entryCount; ++entry) {
+                entryKeys[entry] = readLittleEndian(igrSource, 2);
+                for (int column = 0; column < columnCount + 1; ++column) {
+                    entryOffsets[entry][column] = readLittleEndian(igrSource, offsetSize);
+                }
+                readLittleEndian(igrSource, offsetSize);
+            }
+            blockCount = readLittleEndian(igrSource, 2);
+            int maskBytes = columnCount / 8;
+            if (columnCount % 8 > 0) {
+                ++maskBytes;
+            }
+            presence = new boolean[blockCount][columnCount];
+            blockOffsets = new int[blockCount];
+            blockValues = new int[blockCount][];
+            for (int block = 0; block < blockCount; ++block) {
+                int mask = readLittleEndian(igrSource, maskBytes);
+                int presentCount = 0;
+                for (int column = 0; column < columnCount; ++column) {
+                    presence[block][column] = (mask & 1 << column) != 0;
+                    if (presence[block][column]) {
+                        ++presentCount;
+                    }
+                }
+                blockOffsets[block] = readLittleEndian(igrSource, offsetSize);
+                blockValues[block] = new int[presentCount];
+                int valueIndex = 0;
+                for (int column = 0; column < columnCount; ++column) {
+                    if (presence[block][column]) {
+                        blockValues[block][valueIndex++] = readLittleEndian(igrSource, offsetSize);
+                    }
+                }
+            }
+        } catch (IOException ex) {}
+        initialized = true;
+    }
+
+    private static int[] findBlock(int blockId) {
+        int start = blockOffsets[blockId];
+
+        int entry = 0;
+        for (int candidate = 0; candidate < entryCount; ++candidate) {
+            if (entryKeys[candidate] >= blockId && candidate > 0 && entryKeys[candidate - 1] < blockId) {
+                entry = candidate;
+                break;
+            }
+        }
+        int length = 0;
+        if (blockId == entryKeys[entry]) {
+            length = entryOffsets[entry][0] - start;
+        } else if (++blockId < blockCount) {
+            length = blockOffsets[blockId] - start;
+        }
+        return new int[]{entry, start, length, 0};
+    }
+
+    public static void clearCache() {
+        if (cachedStream != null) {
+            try {
+                cachedStream.close();
+            } catch (IOException ex) {}
+            cachedStream = null;
+        }
+    }
+
+    public static byte[] readBytes(int blockId) {
+        try {
+            ResourceStream stream;
+            byte[] data = new byte[(stream = new ResourceStream(blockId)).size];
+            stream.read(data);
+            stream.close();
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static ImageHolder loadImage(int blockId) {
+        try {
+            ResourceStream stream;
+            ImageHolder loadedImage = ImageLoader2.readImage((stream = new ResourceStream(blockId)));
+            stream.close();
+            return loadedImage;
+        } catch (Throwable exception) {
+            return null;
+        }
+    }
+    
+    public static ImageHolder loadImageAt(int blockId, int extraBlockId) {
+        return loadImages(blockId, new int[]{extraBlockId})[0];
+    }
+    
+    private static ImageHolder[] loadImages(int blockId, int[] additionalBlocks) {
+        try {
+            ResourceStream stream;
+            byte[] data = new byte[(stream = new ResourceStream(blockId)).size];
+            stream.read(data);
+            stream.close();
+            ImageHolder[] images = new ImageHolder[additionalBlocks.length];
+            for (int index = 0; index < images.length; ++index) {
+                if (additionalBlocks[index] == -1) {
+                    images[index] = ImageLoader2.decodeImage(data, 0, data.length);
+                    break;
+                }
+            }
+            for (int index = 0; index < images.length; ++index) {
+                if (additionalBlocks[index] != -1) {
+                    ResourceStream extraStream;
+                    byte[] extraData = new byte[(extraStream = new ResourceStream(additionalBlocks[index])).size];
+                    extraStream.read(extraData);
+                    extraStream.close();
+                    int searchIndex;
+                    for (searchIndex = 0; searchIndex < data.length - 4 && (data[searchIndex] != marker[0] || data[searchIndex + 1] != marker[1] || data[searchIndex + 2] != marker[2] || data[searchIndex + 3] != marker[3]); ++searchIndex) {
+                    }
+                    searchIndex -= 4;
+                    System.arraycopy(extraData, 0, data, searchIndex, extraData.length);
+                    images[index] = ImageLoader2.decodeImage(data, 0, data.length);
+                }
+            }
+            return images;
+        } catch (IOException ioE) {
+            return null;
+        }
+    }
+
+    private ResourceStream(int blockId) throws IOException {
+        if (!ResourceStream.initialized) {
+            loadIndex();
+        }
+        int[] blockInfo = findBlock(blockId);
+        this.index = blockInfo[0];
+        this.offset = blockInfo[1];
+        this.size = blockInfo[2];
+        this.variant = blockInfo[3];
+        this.path = new StringBuffer().append("/").append(ImageLoader2.resourceDir).append("df").append(this.index).append("_").append(this.variant).toString();
+        if (ResourceStream.cachedStream != null && this.index == ResourceStream.cachedIndex && this.variant == ResourceStream.cachedVariant && ResourceStream.cachedPosition <= this.offset) {
+            this.stream = ResourceStream.cachedStream;
+            ResourceStream.cachedStream = null;
+            ImageLoader2.skipBytes(this.stream, this.offset - ResourceStream.cachedPosition);
+        } else {
+            this.stream = openResource(this.path);
+            if (this.offset > 0) {
+                ImageLoader2.skipBytes(this.stream, this.offset);
+            }
+        }
+        this.position = 0;
+    }
+
+    public final void close() throws IOException {
+        if (ResourceStream.cachedStream != null && ResourceStream.cachedStream != this.stream) {
+            ResourceStream.cachedStream.close();
+        }
+        ResourceStream.cachedStream = this.stream;
+        ResourceStream.cachedIndex = this.index;
+        ResourceStream.cachedPosition = this.offset + this.position;
+        ResourceStream.cachedVariant = this.variant;
+    }
+
+    public final int read() throws IOException {
+        if (this.position >= this.size) {
+            return -1;
+        }
+        ++this.position;
+        return this.stream.read();
+    }
+
+    public final int read(byte[] data) throws IOException {
+        return this.read(data, 0, data.length);
+    }
+
+    public final int read(byte[] data, int srcOffset, int length) throws IOException {
+        if (this.position >= this.size) {
+            return -1;
+        }
+        if (this.position + length > this.size) {
+            length = this.size - this.position;
+        }
+        InputStream stream = this.stream;
+        int bytesToRead = length;
+        int offset = srcOffset;
+        
+        int bytesRead;
+        if ((bytesRead = ImageLoader2.readInto(stream, data, offset, bytesToRead)) != -1) {
+            this.position += bytesRead;
+        }
+        return bytesRead;
+    }
+
+    public final int available() {
+        return this.size - this.position;
+    }
+
+    public final long skip(long n) throws IOException {
+        long skipped;
+        if ((skipped = ImageLoader2.skipBytes(this.stream, n)) > 0L) {
+            this.position = (int) (this.position + skipped);
+        }
+        return skipped;
+    }
+
+    public final void reset() throws IOException {
+        this.stream = openResource(this.path);
+        ImageLoader2.skipBytes(this.stream, this.offset);
+        this.position = 0;
+    }
+
+    private static InputStream openResource(String path) {
+        return path.getClass().getResourceAsStream(path);
+    }
+}
