@@ -1,22 +1,19 @@
 /*
- * Gathers device key and pointer input and hands drawing to the Engine. Key callbacks OR bits into
+ * Gathers device key and pointer input and hands drawing to the game. Key callbacks OR bits into
  * static pressed, released and repeated masks, and key and pointer callbacks append events to a
  * 512-slot ring. processEvents, once per tick, folds the masks into heldKeys and drains the ring,
- * sending pointer events to the engine. start() must run before paint draws anything.
+ * sending key masks and pointer events to the game. start() must run before render draws anything.
  */
-package unnamed;
+package com.ea.sdk;
 
-import com.ea.sdk.SDKMIDlet;
+import javax.microedition.lcdui.game.GameCanvas;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
-
-public final class GameCanvas extends Canvas {
+public final class SDKCanvas extends GameCanvas {
     /**
-     * Set by the constructor; clearInput dereferences it, so it must not be called before a
-     * GameCanvas exists.
+     * Set by the constructor; clearInput dereferences it, so it must not be called before an
+     * SDKCanvas exists.
      */
-    private static GameCanvas instance = null;
+    private static SDKCanvas instance = null;
 
     /** Input queue arrays — sized to 512 entries for event buffering. */
     private int[] eventTypes = new int[512];
@@ -45,25 +42,29 @@ public final class GameCanvas extends Canvas {
     private static int inputLock;
 
     /** Game engine instance, assigned in start(). */
-    public Engine engine;
+    public SDKGame engine;
 
-    /** Reusable graphics wrapper handed to the engine on paint. */
-    private unnamed.Graphics canvasGraphics;
+    /** Set by SDKMIDlet while it runs input processing and the game update. */
+    public boolean inUpdate;
+
+    /** Reusable graphics wrapper handed to the engine on render. */
+    private SDKGraphics canvasGraphics;
 
     /** Guards start() against re-entry. */
     private boolean initialized = false;
 
     /** Gets the game canvas width. */
-    public final int getWidth() { return 640; }
+    public final int getWidth() { return SDKAutoConstants.getScreenWidth(); }
 
     /** Gets the game canvas height. */
-    public final int getHeight() { return 360; }
+    public final int getHeight() { return SDKAutoConstants.getScreenHeight(); }
 
-    public GameCanvas() {
+    public SDKCanvas() {
+        super(false);
         instance = this;
     }
 
-    /** Updates key state and drains the input event queue, dispatching pointer events to the engine. */
+    /** Updates key state and drains the input event queue, dispatching key and pointer events to the engine. */
     public final void processEvents() {
         if (inputLock > 0) inputLock--;
 
@@ -75,44 +76,53 @@ public final class GameCanvas extends Canvas {
         pressedKeys = 0;
         repeatedKeys = 0;
 
-        // Key events (types 1 and 2) are passed over here; only pointer types 5, 6 and 7 reach the
-        // engine.
+        // Key events (types 1 and 2) reach the engine as one mask each, skipping unknown codes;
+        // pointer types 5, 6 and 7 as coordinates.
         while (writeIndex != readIndex) {
             int eventType = eventTypes[readIndex];
             int eventValue = eventData[readIndex];
+            long eventTime = eventTimes[readIndex];
             readIndex++;
             if (readIndex == 512) readIndex = 0;
+
+            if (eventType == 1 || eventType == 2) {
+                int mask = keyMask(eventValue);
+                if (mask != 0) {
+                    if (eventType == 1) engine.appKeyPressed(mask, eventTime);
+                    else engine.appKeyReleased(mask, eventTime);
+                }
+            }
 
             if (eventType == 5) {
                 // x comes back through an arithmetic shift and keeps its sign, while y comes back
                 // in the range 0 to 65535. For example, x = 100 and y = 200 pack to 6553800;
                 // 6553800 >> 16 = 100 and 6553800 & 0xFFFF = 200.
-                engine.onPointerPressed(eventValue >> 16, eventValue & 0xFFFF);
+                engine.appPointerPressed(eventValue >> 16, eventValue & 0xFFFF, eventTime);
             }
             if (eventType == 6) {
-                Engine.onPointerReleased();
+                engine.appPointerReleased(eventValue >> 16, eventValue & 0xFFFF, eventTime);
             }
             if (eventType == 7) {
-                engine.onPointerDragged(eventValue >> 16, eventValue & 0xFFFF);
+                engine.appPointerDragged(eventValue >> 16, eventValue & 0xFFFF, eventTime);
             }
         }
     }
 
     /** Maps a key code to a bitmask. */
-    private static int keyMask(int keyCode) {
+    private int keyMask(int keyCode) {
         // Each recognised code has its own bit, so masks combine with OR. Unknown codes give 0 and
         // leave the masks unchanged.
-        if (keyCode == -6) return 0x20;
-        if (keyCode == -1)                            return 0x01;
-        if (keyCode == -7) return 0x40;
-        if (keyCode == -3) return 0x04;
-        if (keyCode == -5) return 0x10;
-        if (keyCode == -4) return 0x08;
+        if (keyCode == SDKAutoConstants.getLSKCode()) return 0x20;
+        if (keyCode == SDKAutoConstants.getUpKeyCode()) return 0x01;
+        if (keyCode == SDKAutoConstants.getRSKCode()) return 0x40;
+        if (keyCode == SDKAutoConstants.getLeftKeyCode()) return 0x04;
+        if (keyCode == SDKAutoConstants.getCenterKeyCode()) return 0x10;
+        if (keyCode == SDKAutoConstants.getRightKeyCode()) return 0x08;
         if (keyCode == 42) return 0x20000;
-        if (keyCode == -2) return 0x02;
+        if (keyCode == SDKAutoConstants.getDownKeyCode()) return 0x02;
         if (keyCode == 35) return 0x40000;
-        if (keyCode == -8) return 0x80000;
-        if (keyCode == 4098) return 0x100000;
+        if (keyCode == SDKAutoConstants.getBackKeyCode()) return 0x80000;
+        if (keyCode == SDKAutoConstants.getMenuKeyCode()) return 0x100000;
         if (keyCode == -1024) return 0x4000000;
         // digit keys take consecutive bits starting at 0x80
         if (keyCode >= 48 && keyCode <= 57) {
@@ -121,16 +131,25 @@ public final class GameCanvas extends Canvas {
             return 0x80 << (keyCode - 48);
         }
 
-        if (keyCode == -11) {
+        if (keyCode == SDKAutoConstants.getClearKeyCode()) {
             return 0x800000;
         }
 
-        if (keyCode == -13) {
+        if (keyCode == SDKAutoConstants.getVolumeUpKeyCode()) {
             return 0x200000;
         }
-        if (keyCode == -14) {
+        if (keyCode == SDKAutoConstants.getVolumeDownKeyCode()) {
             return 0x400000;
         }
+
+        // Other codes (for example the host's arrow and select keys) go by their game action,
+        // checked after the digits, which some devices also map to game actions.
+        int action = getGameAction(keyCode);
+        if (action == UP)    return 0x01;
+        if (action == DOWN)  return 0x02;
+        if (action == LEFT)  return 0x04;
+        if (action == RIGHT) return 0x08;
+        if (action == FIRE)  return 0x10;
 
         return 0;
     }
@@ -150,7 +169,7 @@ public final class GameCanvas extends Canvas {
     @Override
     protected final void keyPressed(int keyCode) {
         if (inputLock > 0) return;
-        enqueue(1, keyCode, System.currentTimeMillis() - SDKMIDlet.a.a_4);
+        enqueue(1, keyCode, System.currentTimeMillis() - SDKMIDlet.instance.pausedTotal);
         pressedKeys |= keyMask(keyCode);
     }
 
@@ -158,7 +177,7 @@ public final class GameCanvas extends Canvas {
     protected final void keyReleased(int keyCode) {
         if (inputLock > 0) return;
         releasedKeys |= keyMask(keyCode);
-        enqueue(2, keyCode, System.currentTimeMillis() - SDKMIDlet.a.a_4);
+        enqueue(2, keyCode, System.currentTimeMillis() - SDKMIDlet.instance.pausedTotal);
     }
 
     @Override
@@ -187,7 +206,7 @@ public final class GameCanvas extends Canvas {
     @Override
     protected final void pointerReleased(int x, int y) {
         if (inputLock > 0) return;
-        long time = System.currentTimeMillis() - SDKMIDlet.a.a_4;
+        long time = System.currentTimeMillis() - SDKMIDlet.instance.pausedTotal;
         // & binds tighter than |, so this packs x << 16 | (y & 0xFFFF).
         enqueue(6, x << 16 | y & 65535, time);
     }
@@ -195,28 +214,28 @@ public final class GameCanvas extends Canvas {
     @Override
     protected final void pointerPressed(int x, int y) {
         if (inputLock > 0) return;
-        long time = System.currentTimeMillis() - SDKMIDlet.a.a_4;
+        long time = System.currentTimeMillis() - SDKMIDlet.instance.pausedTotal;
         enqueue(5, x << 16 | y & 65535, time);
     }
 @Override
     protected final void pointerDragged(int x, int y) {
         if (inputLock > 0) return;
-        long time = System.currentTimeMillis() - SDKMIDlet.a.a_4;
+        long time = System.currentTimeMillis() - SDKMIDlet.instance.pausedTotal;
         enqueue(7, x << 16 | y & 65535, time);
     }
 
-    @Override
-    protected final void paint(Graphics g) {
+    /** Draws a frame into the off-screen buffer; the caller flushes it. */
+    public final void render() {
         if (engine == null || this.canvasGraphics == null) return;
-        if (SDKMIDlet.a.a_3) return;
+        if (SDKMIDlet.instance.paused) return;
 
-        // The wrapper is rebound on every paint, since the MIDP Graphics object is only valid
-        // during that call. Any exception from rendering is swallowed, which leaves the frame
-        // partly drawn.
-        this.canvasGraphics.graphics = g;
+        // The wrapper is rebound on every render to the buffer's Graphics, with a full-screen
+        // clip. Any exception from rendering is swallowed, which leaves the frame partly drawn.
+        this.canvasGraphics.graphics = getGraphics();
+        this.canvasGraphics.setClip(0, 0, getWidth(), getHeight());
         try {
-            ImageLoader2.setGraphics(this.canvasGraphics);
-            engine.render(this.canvasGraphics);
+            SDKUtils.setGraphics(this.canvasGraphics);
+            engine.draw(this.canvasGraphics);
         } catch (Exception ignored) {
         }
     }
@@ -228,22 +247,22 @@ public final class GameCanvas extends Canvas {
         }
 
         // initialized is set only after every step, so if any step throws, a later start() runs
-        // the whole sequence again. paint keeps returning early until canvasGraphics is assigned.
-        engine = new Engine(this);
-        engine.initialize();
+        // the whole sequence again. render keeps returning early until canvasGraphics is assigned.
+        engine = new com.ea.game.GameImpl(this);
+        engine.init();
 
         setFullScreenMode(true);
 
-        this.canvasGraphics = ImageLoader2.createGraphics();
+        this.canvasGraphics = new SDKGraphics();
 
         initialized = true;
     }
 
     protected final void hideNotify() {
-        SDKMIDlet.a(1);
+        SDKMIDlet.pauseGame(1);
     }
 
     protected final void showNotify() {
-        SDKMIDlet.b(1);
+        SDKMIDlet.resumeGame(1);
     }
 }

@@ -1,14 +1,14 @@
 /*
- * Forwards drawing calls to a MIDP javax.microedition.lcdui.Graphics, unwrapping ImageHolder
+ * Forwards drawing calls to a MIDP javax.microedition.lcdui.Graphics, unwrapping SDKImage
  * arguments to their image field. The graphics field is package-private and starts null, so
  * package code must assign it before any draw call.
  */
-package unnamed;
+package com.ea.sdk;
 
-public final class GraphicsWrapper {
+public final class SDKGraphics {
   javax.microedition.lcdui.Graphics graphics;
 
-  GraphicsWrapper() {
+  SDKGraphics() {
   }
 
   public final void drawLine(int x1, int y1, int x2, int y2) {
@@ -19,12 +19,16 @@ public final class GraphicsWrapper {
     this.graphics.drawRect(x, y, width, height);
   }
 
-  public final void drawRegion(ImageHolder image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
-    this.graphics.drawRegion(((ImageHolder)image).image, srcX, srcY, width, height, transform, x, y, anchor);
+  public final void drawRegion(SDKImage image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
+    this.graphics.drawRegion(((SDKImage)image).image, srcX, srcY, width, height, transform, x, y, anchor);
   }
 
   public final void fillRect(int x, int y, int width, int height) {
     this.graphics.fillRect(x, y, width, height);
+  }
+
+  public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+    this.graphics.fillArc(x, y, width, height, startAngle, arcAngle);
   }
 
   public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -42,13 +46,11 @@ public final class GraphicsWrapper {
     this.graphics.setColor(color);
   }
 
-  public final void drawPixels(Object pixels, int offset, int scanlength, int x, int y, int width) {
-    // Draws a single row of width pixels from an int array, with the height fixed at 1 and alpha
-    // processing on.
-    this.graphics.drawRGB((int[])((int[])pixels), offset, scanlength, x, y, width, 1, true);
+  public final void drawRGB(int[] pixels, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha) {
+    this.graphics.drawRGB(pixels, offset, scanlength, x, y, width, height, processAlpha);
   }
 
-  public final void drawImage(ImageHolder image, int x, int y, int anchor) {
-    this.graphics.drawImage(((ImageHolder)image).image, x, y, anchor);
+  public final void drawImage(SDKImage image, int x, int y, int anchor) {
+    this.graphics.drawImage(((SDKImage)image).image, x, y, anchor);
   }
 }

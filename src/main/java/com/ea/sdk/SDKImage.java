@@ -1,8 +1,8 @@
-package unnamed;
+package com.ea.sdk;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageHolder {
+public class SDKImage {
     Image image;
 
     public final void setImage(final Object o) {

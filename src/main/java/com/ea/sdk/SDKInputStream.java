@@ -1,9 +1,9 @@
-package unnamed;
+package com.ea.sdk;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ResourceStream extends InputStream {
+public final class SDKInputStream extends InputStream {
     
     private static boolean initialized = false;
     private int position = 0;
@@ -35,7 +35,7 @@ public final class ResourceStream extends InputStream {
     private String path;
     private InputStream stream;
 
-    public static byte[] readResource(String path, byte[] fallback, int expectedSize) {
+    public static synchronized byte[] loadResourceAsByteArray(String path, byte[] fallback, int expectedSize) {
         byte[] data = fallback;
         try {
             InputStream stream;
@@ -70,7 +70,7 @@ public final class ResourceStream extends InputStream {
     }
 
     private static void loadIndex() {
-        InputStream igrSource = openResource(new StringBuffer().append("/").append(ImageLoader2.resourceDir).append("index").toString());
+        InputStream igrSource = openResource(new StringBuffer().append("/").append(SDKUtils.resourceDir).append("index").toString());
         try {
             readLittleEndian(igrSource, 1);
             entryCount = readLittleEndian(igrSource, 2);
@@ -134,7 +134,7 @@ public final class ResourceStream extends InputStream {
         return new int[]{entry, start, length, 0};
     }
 
-    public static void clearCache() {
+    public static synchronized void purgeCache() {
         if (cachedStream != null) {
             try {
                 cachedStream.close();
@@ -143,10 +143,10 @@ public final class ResourceStream extends InputStream {
         }
     }
 
-    public static byte[] readBytes(int blockId) {
+    public static synchronized byte[] loadResourceAsByteArray(int blockId) {
         try {
-            ResourceStream stream;
-            byte[] data = new byte[(stream = new ResourceStream(blockId)).size];
+            SDKInputStream stream;
+            byte[] data = new byte[(stream = new SDKInputStream(blockId)).size];
             stream.read(data);
             stream.close();
             return data;
@@ -155,10 +155,10 @@ public final class ResourceStream extends InputStream {
         }
     }
 
-    public static ImageHolder loadImage(int blockId) {
+    public static synchronized SDKImage loadImageObject(int blockId) {
         try {
-            ResourceStream stream;
-            ImageHolder loadedImage = ImageLoader2.readImage((stream = new ResourceStream(blockId)));
+            SDKInputStream stream;
+            SDKImage loadedImage = SDKUtils.readImage((stream = new SDKInputStream(blockId)));
             stream.close();
             return loadedImage;
         } catch (Throwable exception) {
@@ -166,27 +166,27 @@ public final class ResourceStream extends InputStream {
         }
     }
     
-    public static ImageHolder loadImageAt(int blockId, int extraBlockId) {
+    public static synchronized SDKImage loadImageObjectWithPalette(int blockId, int extraBlockId) {
         return loadImages(blockId, new int[]{extraBlockId})[0];
     }
     
-    private static ImageHolder[] loadImages(int blockId, int[] additionalBlocks) {
+    private static SDKImage[] loadImages(int blockId, int[] additionalBlocks) {
         try {
-            ResourceStream stream;
-            byte[] data = new byte[(stream = new ResourceStream(blockId)).size];
+            SDKInputStream stream;
+            byte[] data = new byte[(stream = new SDKInputStream(blockId)).size];
             stream.read(data);
             stream.close();
-            ImageHolder[] images = new ImageHolder[additionalBlocks.length];
+            SDKImage[] images = new SDKImage[additionalBlocks.length];
             for (int index = 0; index < images.length; ++index) {
                 if (additionalBlocks[index] == -1) {
-                    images[index] = ImageLoader2.decodeImage(data, 0, data.length);
+                    images[index] = SDKUtils.createImage(data, 0, data.length);
                     break;
                 }
             }
             for (int index = 0; index < images.length; ++index) {
                 if (additionalBlocks[index] != -1) {
-                    ResourceStream extraStream;
-                    byte[] extraData = new byte[(extraStream = new ResourceStream(additionalBlocks[index])).size];
+                    SDKInputStream extraStream;
+                    byte[] extraData = new byte[(extraStream = new SDKInputStream(additionalBlocks[index])).size];
                     extraStream.read(extraData);
                     extraStream.close();
                     int searchIndex;
@@ -194,7 +194,7 @@ public final class ResourceStream extends InputStream {
                     }
                     searchIndex -= 4;
                     System.arraycopy(extraData, 0, data, searchIndex, extraData.length);
-                    images[index] = ImageLoader2.decodeImage(data, 0, data.length);
+                    images[index] = SDKUtils.createImage(data, 0, data.length);
                 }
             }
             return images;
@@ -203,8 +203,8 @@ public final class ResourceStream extends InputStream {
         }
     }
 
-    private ResourceStream(int blockId) throws IOException {
-        if (!ResourceStream.initialized) {
+    private SDKInputStream(int blockId) throws IOException {
+        if (!SDKInputStream.initialized) {
             loadIndex();
         }
         int[] blockInfo = findBlock(blockId);
@@ -212,28 +212,28 @@ public final class ResourceStream extends InputStream {
         this.offset = blockInfo[1];
         this.size = blockInfo[2];
         this.variant = blockInfo[3];
-        this.path = new StringBuffer().append("/").append(ImageLoader2.resourceDir).append("df").append(this.index).append("_").append(this.variant).toString();
-        if (ResourceStream.cachedStream != null && this.index == ResourceStream.cachedIndex && this.variant == ResourceStream.cachedVariant && ResourceStream.cachedPosition <= this.offset) {
-            this.stream = ResourceStream.cachedStream;
-            ResourceStream.cachedStream = null;
-            ImageLoader2.skipBytes(this.stream, this.offset - ResourceStream.cachedPosition);
+        this.path = new StringBuffer().append("/").append(SDKUtils.resourceDir).append("df").append(this.index).append("_").append(this.variant).toString();
+        if (SDKInputStream.cachedStream != null && this.index == SDKInputStream.cachedIndex && this.variant == SDKInputStream.cachedVariant && SDKInputStream.cachedPosition <= this.offset) {
+            this.stream = SDKInputStream.cachedStream;
+            SDKInputStream.cachedStream = null;
+            SDKUtils.skipBytes(this.stream, this.offset - SDKInputStream.cachedPosition);
         } else {
             this.stream = openResource(this.path);
             if (this.offset > 0) {
-                ImageLoader2.skipBytes(this.stream, this.offset);
+                SDKUtils.skipBytes(this.stream, this.offset);
             }
         }
         this.position = 0;
     }
 
     public final void close() throws IOException {
-        if (ResourceStream.cachedStream != null && ResourceStream.cachedStream != this.stream) {
-            ResourceStream.cachedStream.close();
+        if (SDKInputStream.cachedStream != null && SDKInputStream.cachedStream != this.stream) {
+            SDKInputStream.cachedStream.close();
         }
-        ResourceStream.cachedStream = this.stream;
-        ResourceStream.cachedIndex = this.index;
-        ResourceStream.cachedPosition = this.offset + this.position;
-        ResourceStream.cachedVariant = this.variant;
+        SDKInputStream.cachedStream = this.stream;
+        SDKInputStream.cachedIndex = this.index;
+        SDKInputStream.cachedPosition = this.offset + this.position;
+        SDKInputStream.cachedVariant = this.variant;
     }
 
     public final int read() throws IOException {
@@ -260,7 +260,7 @@ public final class ResourceStream extends InputStream {
         int offset = srcOffset;
         
         int bytesRead;
-        if ((bytesRead = ImageLoader2.readInto(stream, data, offset, bytesToRead)) != -1) {
+        if ((bytesRead = SDKUtils.readInto(stream, data, offset, bytesToRead)) != -1) {
             this.position += bytesRead;
         }
         return bytesRead;
@@ -272,7 +272,7 @@ public final class ResourceStream extends InputStream {
 
     public final long skip(long n) throws IOException {
         long skipped;
-        if ((skipped = ImageLoader2.skipBytes(this.stream, n)) > 0L) {
+        if ((skipped = SDKUtils.skipBytes(this.stream, n)) > 0L) {
             this.position = (int) (this.position + skipped);
         }
         return skipped;
@@ -280,7 +280,7 @@ public final class ResourceStream extends InputStream {
 
     public final void reset() throws IOException {
         this.stream = openResource(this.path);
-        ImageLoader2.skipBytes(this.stream, this.offset);
+        SDKUtils.skipBytes(this.stream, this.offset);
         this.position = 0;
     }
 

@@ -1,11 +1,11 @@
-package unnamed;
+package com.ea.sdk;
 
 import java.util.Vector;
 
-public class SoundManager {
+public class SDKSoundManager {
     private static int maxVolume = 100;
 
-    private static final SoundManager instance = new AudioPlayer();
+    private static final SDKSoundManager instance = new SDKSoundManagerMIDP2();
     protected int volume = maxVolume;
     protected boolean playing = false;
     protected int currentId = -1;
@@ -13,25 +13,25 @@ public class SoundManager {
     private int mode = 0;
     private boolean enabled = true;
     private Vector sounds = new Vector();
-    private Clock resourceStore = null;
+    private ResourceLoader resourceStore = null;
 
-    public static final SoundManager getInstance() {
+    public static final SDKSoundManager getManager() {
         return instance;
     }
 
-    public final void setMode(int mode) {
+    public final void setPlaybackType(int mode) {
         this.mode = mode;
     }
 
-    public final void setPriority(int priority) {
+    public final void setCurrentLoop(int priority) {
         this.priority = priority;
     }
 
-    public void setVolume(int percent) {
+    public void setSoundVolume(int percent) {
         this.volume = maxVolume * percent / 100;
     }
 
-    public final int getVolume() {
+    public final int getSoundVolume() {
         return this.volume * 100 / maxVolume;
     }
 
@@ -44,7 +44,7 @@ public class SoundManager {
             byte[] data = null;
             int resId = id;
 
-            data = Clock.readBytes(resId);
+            data = this.resourceStore.loadResource(resId);
             Object[] entry = new Object[2];
             entry[0] = new Integer(id);
             entry[1] = this.decode(data);
@@ -56,7 +56,7 @@ public class SoundManager {
         }
     }
 
-    public final void unload(int id) {
+    public final synchronized void unloadSound(int id) {
         int target = id;
         this.onStop(id);
         int index;
@@ -66,8 +66,8 @@ public class SoundManager {
 
     }
 
-    public final void play(int id) {
-        SoundManager self = this;
+    public final synchronized void playSound(int id) {
+        SDKSoundManager self = this;
         if (this.enabled && (!self.isBusy() || self.mode != 1)) {
             self.onStop(self.currentId);
             self.load(id);
@@ -75,7 +75,7 @@ public class SoundManager {
         }
     }
 
-    public final void stop() {
+    public final synchronized void stopSounds() {
         if (this.currentId == -1) {
         }
         else {
@@ -84,22 +84,29 @@ public class SoundManager {
         }
     }
 
-    public void onSoundEnded(int id) {
+    public void vibrate(int ms) {
     }
 
-    public final void setEnabled(boolean enabled) {
+    public final void setSoundEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
-            this.stop();
+            this.stopSounds();
         }
 
     }
 
-    public final void setResourceStore(Clock store) {
+    public final void setLoader(ResourceLoader store) {
         this.resourceStore = store;
     }
 
-    protected SoundManager() {
+    protected SDKSoundManager() {
+    }
+
+    public final void unloadCachedSound(int id) {
+    }
+
+    public final boolean isVibrationSupported() {
+        return SDKAutoConstants.getSupportsVibration();
     }
 
     protected Object decode(byte[] data) {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.ea.sdk;
 
 import java.io.ByteArrayInputStream;
 
@@ -7,8 +7,10 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public final class AudioPlayer extends SoundManager {
-    AudioPlayer() {
+public final class SDKSoundManagerMIDP2 extends SDKSoundManager {
+    private boolean wavSupported;
+
+    SDKSoundManagerMIDP2() {
         String[] supported = Manager.getSupportedContentTypes(null);
         for (int i = 0; i < supported.length; i++) {
             if (supported[i].equals("audio/x-wav")) {
@@ -18,8 +20,8 @@ public final class AudioPlayer extends SoundManager {
         }
     }
 
-    public final void setVolume(int v) {
-        super.setVolume(v);
+    public final void setSoundVolume(int v) {
+        super.setSoundVolume(v);
         if (currentId == -1) return;
         Player p = (Player) getSoundData(currentId);
         if (p == null) return;
@@ -75,7 +77,7 @@ public final class AudioPlayer extends SoundManager {
         }
         try {
             VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
-            vc.setLevel(getVolume());
+            vc.setLevel(getSoundVolume());
         } catch (Exception e) {
         }
         try {
@@ -102,9 +104,9 @@ public final class AudioPlayer extends SoundManager {
         currentId = -1;
     }
 
-    public final void onSoundEnded(int dur) {
-        Display d = Display.getDisplay(CharWriter.midlet);
-        d.vibrate(dur);
+    public final void vibrate(int dur) {
+        Display d = Display.getDisplay(SDKUtils.midlet);
+        d.vibrate(dur * SDKAutoConstants.getVibrationDurationMultiplier() / SDKAutoConstants.getVibrationDurationDivider());
     }
 
     protected final boolean isBusy() {

@@ -1,6 +1,6 @@
-package unnamed;
+package com.ea.sdk;
 
-public final class MarkupString {
+public final class SDKString {
     byte[] data;
     int offset;
     short length;
@@ -16,7 +16,7 @@ public final class MarkupString {
             for (int i = srcOffset; i < srcOffset + count; ++i) {
                 short ch = (short)(src[i] & 0xFF);
                 if (ch > 127) {
-                    ch = ImageLoader2.decodeChar(ch);
+                    ch = SDKUtils.decodeChar(ch);
                 }
                 dest[destOffset++] = (byte)(ch >> 8);
                 dest[destOffset++] = (byte)ch;
@@ -25,10 +25,10 @@ public final class MarkupString {
         return byteCount;
     }
 
-    public MarkupString() {
+    public SDKString() {
     }
 
-    public MarkupString(final String s) {
+    public SDKString(final String s) {
         this.encoding = 1;
         this.offset = 0;
         this.length = (short)s.length();
@@ -38,7 +38,7 @@ public final class MarkupString {
         }
     }
 
-    public MarkupString(final int capacity) {
+    public SDKString(final int capacity, final int unused) {
         this.encoding = Byte.MIN_VALUE;
         this.data = new byte[capacity << 1];
         this.offset = 0;
@@ -49,7 +49,7 @@ public final class MarkupString {
         return (this.encoding & 0x80) != 0x0;
     }
 
-    public final MarkupString append2(final MarkupString markupString) {
+    public final SDKString append(final SDKString markupString) {
         if (!this.isMutable()) {
             return this;
         }
@@ -60,24 +60,24 @@ public final class MarkupString {
         }
         final int destOffset = this.offset + ((ownEncoding == 0) ? (this.length << 1) : this.length);
         copyChars(markupString.data, markupString.offset, this.data, destOffset, markupString.length, otherEncoding, ownEncoding);
-        final MarkupString target = this;
+        final SDKString target = this;
         target.length += markupString.length;
         return this;
     }
 
-    public final MarkupString appendString(final String str) {
+    public final SDKString append(final String str) {
         if (!this.isMutable()) {
             return this;
         }
         final short length = this.length;
         this.length += (short)str.length();
         for (int i = 0; i < str.length(); ++i) {
-            this.setChar(length + i, str.charAt(i));
+            this.setCharAt(length + i, str.charAt(i));
         }
         return this;
     }
 
-    public final MarkupString appendInt(final int n) {
+    public final SDKString append(final int n) {
         if (!this.isMutable()) {
             return this;
         }
@@ -108,14 +108,14 @@ public final class MarkupString {
         return this;
     }
 
-    public final void setChar(int index, final char c) {
+    public final void setCharAt(int index, final char c) {
         if (!this.isMutable()) {
             return;
         }
         final byte ownEncoding = (byte)(this.encoding & 0x7F);
         short code = (short)c;
         if (code > 127 && ownEncoding != 0) {
-            code = ImageLoader2.encodeChar(code);
+            code = SDKUtils.encodeChar(code);
         }
         index = this.offset + ((ownEncoding == 0) ? (index << 1) : index);
         if (ownEncoding == 0) {
@@ -133,15 +133,15 @@ public final class MarkupString {
     }
 
     // A backslash followed by '0'..'Z' is replaced by the matching argument; a doubled backslash keeps one
-    public final MarkupString format(final MarkupString[] args) {
+    public final SDKString replace(final SDKString[] args) {
         final byte srcEncoding = (byte)(this.encoding & 0x7F);
-        final MarkupString result;
-        (result = new MarkupString()).encoding = srcEncoding;
+        final SDKString result;
+        (result = new SDKString()).encoding = srcEncoding;
         result.offset = 0;
         int extra = 0;
         for (int i = 0; i < args.length; ++i) {
             if (args[i] != null) {
-                final MarkupString arg = args[i];
+                final SDKString arg = args[i];
                 extra += arg.length - 2;
                 final byte argEncoding;
                 if ((argEncoding = (byte)(args[i].encoding & 0x7F)) != result.encoding && argEncoding != 1) {
@@ -216,11 +216,11 @@ public final class MarkupString {
         return result;
     }
 
-    private MarkupString concatenate(final MarkupString markupString) {
+    private SDKString concatenate(final SDKString markupString) {
         final byte ownEncoding = (byte)(this.encoding & 0x7F);
         final byte otherEncoding = (byte)(markupString.encoding & 0x7F);
-        final MarkupString result;
-        (result = new MarkupString()).length = (short)(this.length + markupString.length);
+        final SDKString result;
+        (result = new SDKString()).length = (short)(this.length + markupString.length);
         result.offset = 0;
         if (ownEncoding != otherEncoding && otherEncoding != 1) {
             result.encoding = 0;
@@ -238,13 +238,13 @@ public final class MarkupString {
         final StringBuffer sb = new StringBuffer(this.length);
         for (int i = 0; i < this.length; ++i) {
             final short ch;
-            sb.append((ch = this.charAt(i)) > 127 && (this.encoding & 0x7F) != 0x0 ? (char)ImageLoader2.decodeChar(ch) : (char)ch);
+            sb.append((ch = this.charAt(i)) > 127 && (this.encoding & 0x7F) != 0x0 ? (char)SDKUtils.decodeChar(ch) : (char)ch);
         }
         return sb.toString();
     }
 
-    public final MarkupString copy() {
-        return this.concatenate(new MarkupString(""));
+    public final SDKString toSDKString() {
+        return this.concatenate(new SDKString(""));
     }
 
     public final int length() {
@@ -255,23 +255,23 @@ public final class MarkupString {
         return this.encoding & 0x7F;
     }
 
-    public final MarkupString plusInt(final int i) {
-        return this.concatenate(new MarkupString(new StringBuffer().append("").append(i).toString()));
+    public final SDKString concat(final int i) {
+        return this.concatenate(new SDKString(new StringBuffer().append("").append(i).toString()));
     }
 
-    public final MarkupString plusString(final String s) {
-        return this.concatenate(new MarkupString(s));
+    public final SDKString concat(final String s) {
+        return this.concatenate(new SDKString(s));
     }
 
-    public final MarkupString formatInt(final int i) {
-        return this.format(new MarkupString[] { new MarkupString(new StringBuffer().append("").append(i).toString()) });
+    public final SDKString replaceFirst(final int i) {
+        return this.replace(new SDKString[] { new SDKString(new StringBuffer().append("").append(i).toString()) });
     }
 
-    public final MarkupString formatString(final String s) {
-        return this.format(new MarkupString[] { new MarkupString(s) });
+    public final SDKString replaceFirst(final String s) {
+        return this.replace(new SDKString[] { new SDKString(s) });
     }
 
-    public final MarkupString formatWith(final MarkupString markupString) {
-        return this.format(new MarkupString[] { markupString });
+    public final SDKString replaceFirst(final SDKString markupString) {
+        return this.replace(new SDKString[] { markupString });
     }
 }
