@@ -1,20 +1,14 @@
 /*
  * Runs the MIDlet lifecycle around one game loop. The first startApp builds the canvas and starts
  * a thread running run(); later startApp calls resume instead. run() advances and draws a frame
- * about every 25 ms, idles while paused, and passes am.a a clock with all paused time removed. The
- * static running flag, set by run() and cleared by destroyApp or stopRunning, ends the loop;
+ * about every 25 ms, idles while paused, and passes the game's update a clock with all paused time
+ * removed. The static running flag, set by run() and cleared by destroyApp or exit, ends the loop;
  * destroyApp then waits on runLoopDone.
  */
 package com.ea.sdk;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-
-import unnamed.ab;
-import unnamed.am;
-import unnamed.an;
-import unnamed.w;
-import unnamed.y;
 
 /**
  * MIDlet entry point. Sets up the canvas, runs the main update and draw loop and handles pausing and resuming.
@@ -30,19 +24,19 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 
 	public static SDKMIDlet instance;
 	/**
-	 * Static and shared by the loop thread, stopRunning and destroyApp; clearing it ends the loop
+	 * Static and shared by the loop thread, exit and destroyApp; clearing it ends the loop
 	 * after its current frame.
 	 */
 	private static boolean running = false;
 	/**
-	 * Set only after the loop and am.d_3 have finished; destroyApp spins on it before calling
-	 * notifyDestroyed.
+	 * Set only after the loop and the game's exiting() have finished; destroyApp spins on it before
+	 * calling notifyDestroyed.
 	 */
 	private boolean runLoopDone = false;
 	private boolean destroyRequested = false;
 
 	/** Reference to the canvas. */
-	private ab canvas = null;
+	private SDKCanvas canvas = null;
 	private int canvasWidth;
 	private int canvasHeight;
 
@@ -58,6 +52,9 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 
 	/* Have we kicked off yet? */
 	private boolean started;
+
+	/* Frames made by the loop; the watchdog checks that the count moves. */
+	private int frames;
 
 	/* Pause flags; bit 0 is set while the application is paused. */
 	private static int pauseFlags = 0;
@@ -106,12 +103,12 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 					SDKMIDlet midlet = instance;
 					
 					midlet.pauseStart = System.currentTimeMillis();
-					if ( midlet.canvas.a_3 != null ) {
-						am.b_3();
+					if ( midlet.canvas.engine != null ) {
+						midlet.canvas.engine.pause();
 					}
 					
 					midlet.paused = true;
-					y.a().a_3();
+					SDKSoundManager.getManager().stopSounds();
 				}
 			} catch ( Exception e ) {
 			}
@@ -134,8 +131,8 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 					
 					// Paused at 10000 ms and resumed at 13000 ms adds 3000 to the total.
 					midlet.pausedTotal += System.currentTimeMillis() - midlet.pauseStart;
-					ab.b();
-					am.c_3();
+					SDKCanvas.clearInput();
+					midlet.canvas.engine.resume();
 					
 					midlet.paused = false;
 				}
@@ -156,9 +153,9 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 	protected void startApp() {
 		// A non-null canvas means the loop already exists, so this call is a resume from pauseApp.
 		if ( canvas == null ) {
-			w.a(this);
+			SDKUtils.init(this);
 			
-			canvas = new ab();
+			canvas = new SDKCanvas();
 			canvas.setFullScreenMode( true );
 			Display.getDisplay( this ).setCurrent( canvas );
 			canvasWidth = canvas.getWidth();
@@ -183,13 +180,13 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 			started = true;
 
 			// Drawing portion of app. Init and be ready to draw as fast as we can.
-			self.canvas.d();
+			self.canvas.start();
 
 			// We're being allowed to draw from the main frame.
 			running = true;
 			
-			// Start the background processing thread.
-			(new Thread(new an())).start();
+			// Start the watchdog thread.
+			(new Thread(new Watchdog())).start();
 			
 			this.runLoopDone = false;
 			this.destroyRequested = false;
@@ -217,23 +214,24 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 					self.canvasHeight = self.canvas.getHeight();
 				}
 				
-				self.canvas.a_8 = true;
-				self.canvas.a_2();
-				self.canvas.a_8 = false;
+				self.canvas.inUpdate = true;
+				self.canvas.processEvents();
+				self.canvas.inUpdate = false;
 
 				// Update game state; exceptions during the update are ignored.
 				try {
-					self.canvas.a_8 = true;
-					// With a startTime of 20000 and a pausedTotal of 3000, am.a receives 17000.
-					am.a( startTime - self.pausedTotal );
-					self.canvas.a_8 = false;
+					self.canvas.inUpdate = true;
+					// With a startTime of 20000 and a pausedTotal of 3000, update receives 17000.
+					self.canvas.engine.update( startTime - self.pausedTotal );
+					self.canvas.inUpdate = false;
 				} catch ( Exception e ) {
 				}
 
-				self.canvas.c();
+				self.canvas.render();
 
 				// Draw the frame.
 				self.canvas.flushGraphics();
+				self.frames++;
 
 				long sleepTime = stopTime - System.currentTimeMillis();
 				try {
@@ -246,26 +244,53 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 		}
 
 		// Finalize the game engine.
-		am.d_3();
+		canvas.engine.exiting();
 		
 		// Only perform the destroy, if it was not already requested.
 		runLoopDone = true;
-		// When stopRunning ended the loop, running is already false here, so destroyApp skips its
+		// When exit ended the loop, running is already false here, so destroyApp skips its
 		// wait and calls notifyDestroyed.
 		if ( !destroyRequested ) {
 			destroyApp( false );
 		}
 	}
 
-	public static void stopRunning() {
+	public static void exit() {
 		running = false;
 	}
 	
-	public static String getProperty( String key ) {
+	public static String getAppProp( String key ) {
 		return SDKMIDlet.instance.getAppProperty( key );
 	}
 
 	public static boolean isRunning() {
 		return running;
+	}
+
+	/**
+	 * Watches the main loop from its own thread while it runs. When the loop has made no frame for
+	 * TIMEOUT plus the device's extra time although the game is neither paused nor busy in input or
+	 * update (the handset stopped the loop without calling pauseApp), it pauses the game, so play
+	 * comes back at the pause menu. It never ends the MIDlet.
+	 */
+	private static class Watchdog implements Runnable {
+		public void run() {
+			int seenFrames = -1;
+			long seenTime = 0;
+			while ( isRunning() ) {
+				long now = System.currentTimeMillis();
+				if ( instance.paused || instance.canvas.inUpdate || instance.frames != seenFrames ) {
+					seenFrames = instance.frames;
+					seenTime = now;
+				}
+				else if ( now - seenTime > TIMEOUT + SDKAutoConstants.getWatchdogExtraTime() ) {
+					pauseGame( 0x01 );
+				}
+				try {
+					Thread.sleep( 500 );
+				} catch ( InterruptedException e ) {
+				}
+			}
+		}
 	}
 }
