@@ -1,0 +1,149 @@
+package com.ea.game;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.log.Logger;
+
+/**
+ * Test helper: starts the built MIDlet from its JAD in headless MicroEmulator, with the record
+ * store in memory, presses the phone's keys through the host's display and reads the game's
+ * state through the MIDlet's own class loader.
+ */
+final class Phone {
+
+	/** The device's raw key codes (SDKAutoConstants). */
+	static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = -9, LSK = -6, RSK = -7, BACK = -88, MENU = 4098;
+
+	/** The URLs the MIDlet asked the platform for. */
+	final Vector m_platformRequests = new Vector();
+
+	private final Common m_emulator;
+
+	/** Starts the game from the JAD built beside the jar, with extra JAD lines if given. */
+	Phone(String extraJad) throws Exception {
+		File jad = new File("target/fighter-1.0.0.jad");
+		if (extraJad != null) {
+			File copy = new File("target/test-" + Math.abs(extraJad.hashCode()) + ".jad");
+			FileOutputStream out = new FileOutputStream(copy);
+			InputStream in = new java.io.FileInputStream(jad);
+			byte[] data = new byte[(int) jad.length()];
+			in.read(data);
+			in.close();
+			out.write(extraJad.getBytes("ISO-8859-1"));
+			out.write(data);
+			out.close();
+			jad = copy;
+		}
+		EmulatorContext context = new EmulatorContext() {
+			private final DisplayComponent m_display = new NoUiDisplayComponent();
+			private final InputMethod m_input = new J2SEInputMethod();
+			private final DeviceDisplay m_deviceDisplay = new J2SEDeviceDisplay(this);
+			private final FontManager m_fonts = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() { return m_display; }
+			public InputMethod getDeviceInputMethod() { return m_input; }
+			public DeviceDisplay getDeviceDisplay() { return m_deviceDisplay; }
+			public FontManager getDeviceFontManager() { return m_fonts; }
+			public InputStream getResourceAsStream(String name) {
+				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+			}
+			public boolean platformRequest(String url) {
+				m_platformRequests.addElement(url);
+				return false;
+			}
+		};
+		Logger.removeAllAppenders();
+		m_emulator = new Common(context);
+		List args = new ArrayList();
+		args.add("--rms");
+		args.add("memory");
+		args.add(jad.getAbsolutePath());
+		m_emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		m_emulator.initMIDlet(true);
+	}
+
+	/** Ends the MIDlet and starts it again from the JAD, keeping the record store. */
+	void restart() throws Exception {
+		MIDletBridge.getMIDletAccess().destroyApp(true);
+		m_emulator.initMIDlet(true);
+	}
+
+	/** Ends the MIDlet as the host does. */
+	void close() throws Exception {
+		MIDletBridge.getMIDletAccess().destroyApp(true);
+	}
+
+	MIDlet midlet() {
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Presses and releases a key as the phone does. */
+	void press(int keyCode) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		sleep(120);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		sleep(120);
+	}
+
+	void pointer(int x, int y) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+		sleep(120);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+		sleep(120);
+	}
+
+	/** A static field of a game class, as the running MIDlet sees it. */
+	Object get(String className, String fieldName) {
+		try {
+			Class c = midlet().getClass().getClassLoader().loadClass(className);
+			Field f = c.getDeclaredField(fieldName);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	int getInt(String className, String fieldName) {
+		return ((Number) get(className, fieldName)).intValue();
+	}
+
+	/** Waits until a static int field of the game holds the value. */
+	void waitFor(String className, String fieldName, int value, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (getInt(className, fieldName) != value) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(className + "." + fieldName + " is " + getInt(className, fieldName) + ", not " + value);
+			}
+			sleep(25);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+}
