@@ -38,9 +38,20 @@ final class Phone {
 	/** The URLs the MIDlet asked the platform for. */
 	final Vector m_platformRequests = new Vector();
 
+	/** The vibrations the MIDlet asked the display for, in ms (all phones of this JVM). */
+	static final Vector s_vibrations = new Vector();
+
+	/** The phone as MicroEmulator's device, recording each vibration. */
+	public static class Device extends J2SEDevice {
+		public boolean vibrate(int duration) {
+			s_vibrations.addElement(new Integer(duration));
+			return true;
+		}
+	}
+
 	private final Common m_emulator;
 
-	/** Starts the game from the JAD built beside the jar, with extra JAD lines if given. */
+	/** Starts the game from the JAD built beside the jar, with extra JAD lines (each ending in a newline) if given. */
 	Phone(String extraJad) throws Exception {
 		File jad = new File("target/fighter-1.0.0.jad");
 		if (extraJad != null) {
@@ -50,8 +61,9 @@ final class Phone {
 			byte[] data = new byte[(int) jad.length()];
 			in.read(data);
 			in.close();
-			out.write(extraJad.getBytes("ISO-8859-1"));
+			// After the JAD's own lines: MicroEmulator reads the JAD as a manifest, where a later key wins.
 			out.write(data);
+			out.write(extraJad.getBytes("ISO-8859-1"));
 			out.close();
 			jad = copy;
 		}
@@ -79,7 +91,7 @@ final class Phone {
 		args.add("--rms");
 		args.add("memory");
 		args.add(jad.getAbsolutePath());
-		m_emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		m_emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), Device.class);
 		m_emulator.initMIDlet(true);
 	}
 
@@ -106,6 +118,14 @@ final class Phone {
 		sleep(120);
 	}
 
+	/** A quick press, as fight commands need (a key held for more than 5 frames is a hold). */
+	void tap(int keyCode) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		sleep(40);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		sleep(80);
+	}
+
 	void pointer(int x, int y) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
 		sleep(120);
@@ -120,6 +140,43 @@ final class Phone {
 			Field f = c.getDeclaredField(fieldName);
 			f.setAccessible(true);
 			return f.get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A field of an object of the running game (its class or a superclass declares it). */
+	static Object field(Object object, String fieldName) {
+		for (Class c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(fieldName);
+				f.setAccessible(true);
+				return f.get(object);
+			} catch (NoSuchFieldException e) {
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new RuntimeException("no field " + fieldName);
+	}
+
+	/** Sets a static field of a game class, as the running MIDlet sees it. */
+	void set(String className, String fieldName, Object value) {
+		try {
+			Field f = midlet().getClass().getClassLoader().loadClass(className).getDeclaredField(fieldName);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Sets a field of an object of the running game (its class declares it). */
+	static void setField(Object object, String fieldName, Object value) {
+		try {
+			Field f = object.getClass().getDeclaredField(fieldName);
+			f.setAccessible(true);
+			f.set(object, value);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
