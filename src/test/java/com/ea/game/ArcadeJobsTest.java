@@ -13,15 +13,6 @@ public class ArcadeJobsTest {
 	static final String GAME = "com.ea.game.GameImpl", INGAME = "com.ea.game.Ingame", BATTLE = "com.ea.game.Battle",
 			SELECTION = "com.ea.game.CharacterSelection", DESTINY = "com.ea.game.Destiny", MENU = "com.ea.game.Menu";
 
-	/** First-launch setup with the offered choices, up to the main menu. */
-	static void toMainMenu(Phone phone) {
-		phone.waitFor(GAME, "s_appStateState", GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
-		for (int i = 0; i < 4; i++) {
-			phone.press(Phone.FIRE);
-		}
-		phone.waitFor(GAME, "s_appStateState", GameImpl.APPSTATE_STATE_MAIN_MENU, 5000);
-	}
-
 	/** Waits until the battle has loaded and its first round starts. */
 	static void waitForBattle(Phone phone) {
 		phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_BATTLE, 10000);
@@ -58,7 +49,7 @@ public class ArcadeJobsTest {
 	public void arcadeRunsTheTowerInOrderAndUnlocksTheHiddenFighter() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			phone.press(Phone.FIRE);
 			phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_CHOOSE_FIGHTER, 5000);
 			// Down twice reaches the locked slot, where accept does nothing.
@@ -126,7 +117,7 @@ public class ArcadeJobsTest {
 	public void practiceFightsWithoutTheTowerRefillsHealthAndLeavesThroughThePauseMenu() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			phone.press(Phone.DOWN);
 			phone.press(Phone.DOWN);
 			phone.press(Phone.FIRE);
@@ -171,7 +162,7 @@ public class ArcadeJobsTest {
 	public void pauseMenuResumesSetsSoundAndVibrationShowsTheMovesAndExits() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			arcadeFight(phone);
 			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 10000);
 			// The menu key pauses: the round clock stands still.

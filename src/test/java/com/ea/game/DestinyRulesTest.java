@@ -136,7 +136,7 @@ public class DestinyRulesTest {
 	public void selectionMovesOnTheGridAndCancelLeadsBackStepByStep() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			ArcadeJobsTest.toMainMenu(phone);
+			phone.toMainMenu();
 			phone.press(Phone.FIRE);
 			phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_CHOOSE_FIGHTER, 5000);
 			int[] keys = {Phone.LEFT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.LEFT, Phone.DOWN, Phone.RIGHT,
@@ -171,7 +171,7 @@ public class DestinyRulesTest {
 	public void aLostFightOffersContinueYesReplaysItNoEndsTheGame() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			ArcadeJobsTest.toMainMenu(phone);
+			phone.toMainMenu();
 			ArcadeJobsTest.arcadeFight(phone);
 			int opponent = phone.getInt(BATTLE, "s_battleFighter2Id");
 			assertEquals(Boolean.TRUE, phone.get(DESTINY, "s_isDestinyStateSaved"));

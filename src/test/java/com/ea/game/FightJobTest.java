@@ -31,7 +31,7 @@ public class FightJobTest {
 	public void aHitLowersTheOpponentsHealthAndAKnockoutWithAFatalityWinsTheRound() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			ArcadeJobsTest.toMainMenu(phone);
+			phone.toMainMenu();
 			// Practice with the fighter right of the first (id 3), against her own double.
 			phone.press(Phone.DOWN);
 			phone.press(Phone.DOWN);

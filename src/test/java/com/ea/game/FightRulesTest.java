@@ -223,7 +223,7 @@ public class FightRulesTest {
 	public void timeOverGoesToTheHealthierWithHisBonusesAndEvenHealthIsADrawForBoth() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			ArcadeJobsTest.toMainMenu(phone);
+			phone.toMainMenu();
 			ArcadeJobsTest.arcadeFight(phone);
 			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 10000);
 			Object player = phone.get(BATTLE, "s_battleFighter1");

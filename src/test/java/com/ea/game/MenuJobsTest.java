@@ -29,15 +29,6 @@ public class MenuJobsTest {
 		return new Phone(null);
 	}
 
-	/** First-launch setup with the offered choices, up to the main menu. */
-	static void toMainMenu(Phone phone) {
-		phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
-		for (int i = 0; i < 4; i++) {
-			phone.press(Phone.FIRE);
-		}
-		phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_MAIN_MENU, 5000);
-	}
-
 	static String text(Phone phone, String field) {
 		return phone.get(MENU, field).toString();
 	}
@@ -74,7 +65,7 @@ public class MenuJobsTest {
 			assertTrue(title >= GameImpl.APPSTATE_LOGO_TITLE_DURATION - 100 && title < 2 * GameImpl.APPSTATE_LOGO_TITLE_DURATION);
 			// The first launch goes on to the setup, the locale having chosen the language.
 			assertEquals(GameImpl.APPSTATE_STATE_SOUND_SELECTION, phone.getInt(GAME, STATE));
-			toMainMenu(phone);
+			phone.toMainMenu();
 
 			// A later launch asks for sound and vibration only, then opens the main menu.
 			phone.restart();
@@ -134,7 +125,7 @@ public class MenuJobsTest {
 	public void mainMenuMovesWrapsOpensGoesBackAndExits() throws Exception {
 		Phone phone = start("en");
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			// Up from the first item wraps to Exit; three items show, with the arrows.
 			phone.press(Phone.UP);
 			assertEquals(7, phone.getInt(MENU, SELECTED));
@@ -184,7 +175,7 @@ public class MenuJobsTest {
 	public void helpTextsScrollWithTheArrows() throws Exception {
 		Phone phone = start("en");
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			for (int i = 0; i < 4; i++) {
 				phone.press(Phone.DOWN);
 			}
@@ -227,7 +218,7 @@ public class MenuJobsTest {
 		int version = jad.indexOf("MIDlet-Version: ") + 16;
 		Phone phone = start("en");
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			for (int i = 0; i < 5; i++) {
 				phone.press(Phone.DOWN);
 			}
@@ -243,7 +234,7 @@ public class MenuJobsTest {
 	public void moreGamesListsTheProductsAndRequestsTheChosenOne() throws Exception {
 		Phone phone = start("en");
 		try {
-			toMainMenu(phone);
+			phone.toMainMenu();
 			phone.press(Phone.DOWN);
 			phone.press(Phone.FIRE);
 			assertEquals(GameImpl.APPSTATE_STATE_MORE_GAMES, phone.getInt(GAME, STATE));

@@ -92,7 +92,7 @@ public class MenuRulesTest {
 	public void backStepsOutOneLevelAndMenuKeyGoesToTheMainMenu() throws Exception {
 		Phone phone = MenuJobsTest.start("en");
 		try {
-			MenuJobsTest.toMainMenu(phone);
+			phone.toMainMenu();
 			for (int i = 0; i < 3; i++) {
 				phone.press(Phone.DOWN);
 			}

@@ -16,15 +16,6 @@ public class OptionsSaveJobsTest {
 	static final String GAME = "com.ea.game.GameImpl", MENU = "com.ea.game.Menu", INGAME = "com.ea.game.Ingame",
 			BATTLE = "com.ea.game.Battle", DESTINY = "com.ea.game.Destiny";
 
-	/** First launch: the setup screens with their offered choices, up to the main menu. */
-	static void firstLaunch(Phone phone) {
-		phone.waitFor(GAME, "s_appStateState", GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
-		for (int i = 0; i < 4; i++) {
-			phone.press(Phone.FIRE);
-		}
-		phone.waitFor(GAME, "s_appStateState", GameImpl.APPSTATE_STATE_MAIN_MENU, 5000);
-	}
-
 	/** A later launch: sound and vibration are asked again with the saved choice, then the main menu. */
 	static void relaunch(Phone phone) throws Exception {
 		phone.restart();
@@ -78,7 +69,7 @@ public class OptionsSaveJobsTest {
 	public void optionsChangeEverySettingAndTheLanguageAndKeepThemAcrossARestart() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			firstLaunch(phone);
+			phone.toMainMenu();
 			choose(phone, 3);
 			assertEquals(Menu.MENU_STATE_OPTIONS, phone.getInt(MENU, "s_currentMenuState"));
 			phone.press(Phone.FIRE);
@@ -120,7 +111,7 @@ public class OptionsSaveJobsTest {
 	public void aQualifyingArcadeScoreEntersANameThatBlinksInTheTableAndSurvivesARestart() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			firstLaunch(phone);
+			phone.toMainMenu();
 			choose(phone, 6);
 			assertEquals(Menu.MENU_STATE_HIGHSCORE, phone.getInt(MENU, "s_currentMenuState"));
 			int[] table = (int[]) phone.get(MENU, "s_highscoreValues");
@@ -176,7 +167,7 @@ public class OptionsSaveJobsTest {
 	public void arcadeProgressIsSavedOfferedAfterARestartAndClearedByNoOrEraseData() throws Exception {
 		Phone phone = new Phone(null);
 		try {
-			firstLaunch(phone);
+			phone.toMainMenu();
 			arcadeToFight(phone);
 			assertTrue(saved(phone));
 			int fighter = phone.getInt(INGAME, "s_arcadeFighterId");

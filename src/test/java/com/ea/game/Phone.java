@@ -110,6 +110,15 @@ final class Phone {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
+	/** First-launch setup with the offered choices, up to the main menu. */
+	void toMainMenu() {
+		waitFor("com.ea.game.GameImpl", "s_appStateState", GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
+		for (int i = 0; i < 4; i++) {
+			press(FIRE);
+		}
+		waitFor("com.ea.game.GameImpl", "s_appStateState", GameImpl.APPSTATE_STATE_MAIN_MENU, 5000);
+	}
+
 	/** Presses and releases a key as the phone does. */
 	void press(int keyCode) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
