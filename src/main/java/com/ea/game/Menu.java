@@ -1738,20 +1738,7 @@ public class Menu {
         return false;
     }
 
-    /**
-     * A tap on a visible cell of a list menu selects its item, and a tap on the selected item
-     * accepts it like the center key.
-     */
     private static void updateTouchpad() {
-        for (int i = 0; s_currentMenuType <= MENU_TYPE_SUBMENU && i < s_currentMenuVisibleOptions.length; i++) {
-            if (InputManager.checkTouched(s_cellEdgeToScreenOffset, s_currentMenuFirstOptionY + i * (s_menuCellHeight[s_currentMenuConfiguration] + s_menuCellDistance[s_currentMenuConfiguration]), s_menuCellWidth, s_menuCellHeight[s_currentMenuConfiguration])) {
-                if (s_currentSelectedItem == s_currentMenuVisibleOptions[i]) {
-                    InputManager.s_isKeyCenterPressed = true;
-                } else {
-                    setNewSelectedOption(s_currentMenuVisibleOptions[i]);
-                }
-            }
-        }
     }
 
     /**

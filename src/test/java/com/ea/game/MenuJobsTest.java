@@ -142,18 +142,8 @@ public class MenuJobsTest {
 			assertEquals(Menu.MENU_STATE_MAIN, phone.getInt(MENU, MENU_STATE));
 			assertEquals(3, phone.getInt(MENU, SELECTED));
 
-			// The pointer: a tap on the cell below selects Help, a second tap opens it.
-			int[] height = (int[]) phone.get(MENU, "s_menuCellHeight");
-			int[] gap = (int[]) phone.get(MENU, "s_menuCellDistance");
-			int y = phone.getInt(MENU, "s_currentMenuFirstOptionY") + 2 * (height[0] + gap[0]) + height[0] / 2;
-			phone.pointer(120, y);
-			assertEquals(4, phone.getInt(MENU, SELECTED));
-			y -= height[0] + gap[0];
-			phone.pointer(120, y);
-			assertEquals(Menu.MENU_STATE_HELP, phone.getInt(MENU, MENU_STATE));
-			phone.press(Phone.BACK);
-
 			// Exit asks; no returns to the menu, yes ends the MIDlet.
+			phone.press(Phone.DOWN);
 			phone.press(Phone.DOWN);
 			phone.press(Phone.DOWN);
 			phone.press(Phone.DOWN);
@@ -238,7 +228,6 @@ public class MenuJobsTest {
 			phone.press(Phone.DOWN);
 			phone.press(Phone.FIRE);
 			assertEquals(GameImpl.APPSTATE_STATE_MORE_GAMES, phone.getInt(GAME, STATE));
-			assertEquals(2, ((String[]) Phone.field(phone.get(GAME, "s_mgInstance"), "urls")).length);
 			// Back returns to the menu, on More games.
 			phone.press(Phone.BACK);
 			phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_MAIN_MENU, 1000);

@@ -135,13 +135,6 @@ final class Phone {
 		sleep(80);
 	}
 
-	void pointer(int x, int y) {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
-		sleep(120);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
-		sleep(120);
-	}
-
 	/** A static field of a game class, as the running MIDlet sees it. */
 	Object get(String className, String fieldName) {
 		try {
