@@ -109,7 +109,7 @@ public final class SDKCanvas extends GameCanvas {
     }
 
     /** Maps a key code to a bitmask. */
-    private int keyMask(int keyCode) {
+    private static int keyMask(int keyCode) {
         // Each recognised code has its own bit, so masks combine with OR. Unknown codes give 0 and
         // leave the masks unchanged.
         if (keyCode == SDKAutoConstants.getLSKCode()) return 0x20;
@@ -141,15 +141,6 @@ public final class SDKCanvas extends GameCanvas {
         if (keyCode == SDKAutoConstants.getVolumeDownKeyCode()) {
             return 0x400000;
         }
-
-        // Other codes (for example the host's arrow and select keys) go by their game action,
-        // checked after the digits, which some devices also map to game actions.
-        int action = getGameAction(keyCode);
-        if (action == UP)    return 0x01;
-        if (action == DOWN)  return 0x02;
-        if (action == LEFT)  return 0x04;
-        if (action == RIGHT) return 0x08;
-        if (action == FIRE)  return 0x10;
 
         return 0;
     }
