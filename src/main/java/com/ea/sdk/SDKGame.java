@@ -33,18 +33,12 @@ public interface SDKGame {
 	 */
 	public void exiting();
 
-	public void appScreenChanged( int width, int height );
-
 	/**
 	 * A key went down; keyCode is the key's bit mask.
 	 */
 	public void appKeyPressed( int keyCode, long timestamp );
 
 	public void appKeyReleased( int keyCode, long timestamp );
-
-	public void appLetterPressed( int keyCode, long timestamp );
-
-	public void appLetterReleased( int keyCode, long timestamp );
 
 	public void appPointerPressed( int x, int y, long timestamp );
 
