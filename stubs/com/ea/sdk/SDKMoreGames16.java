@@ -5,16 +5,13 @@
  */
 package com.ea.sdk;
 
+import com.ea.game.IStringConstants;
+
 /**
  * The more-games screen. The game subclasses it to draw the background and to issue the platform
  * request.
  */
 public class SDKMoreGames16 {
-
-	/* String ids of chunk 2. */
-	private static final int MG_SELECT = 153;
-	private static final int MG_BACK = 154;
-	private static final int MG_TITLE = 157;
 
 	private int width;
 	private int height;
@@ -97,15 +94,15 @@ public class SDKMoreGames16 {
 		drawBackground( graphics );
 		SDKUtils.setFont( fonts[0] );
 		lineSize = SDKUtils.getLineSize();
-		SDKUtils.drawString( SDKUtils.getString( MG_TITLE, null ), width / 2, lineSize, 17 );
+		SDKUtils.drawString( SDKUtils.getString( IStringConstants.MG_TITLE, null ), width / 2, lineSize, 17 );
 		for ( int i = 0; i < names.length; i++ ) {
 			SDKUtils.setFont( fonts[i == selected ? 2 : 0] );
 			SDKUtils.drawString( SDKUtils.getString( names[i], null ), width / 2, ( i + 3 ) * lineSize, 17 );
 		}
 		if ( drawSoftKeys ) {
 			SDKUtils.setFont( fonts[0] );
-			SDKUtils.drawString( SDKUtils.getString( MG_SELECT, null ), 2, height - lineSize, 20 );
-			SDKUtils.drawString( SDKUtils.getString( MG_BACK, null ), width - 2, height - lineSize, 24 );
+			SDKUtils.drawString( SDKUtils.getString( IStringConstants.MG_SELECT, null ), 2, height - lineSize, 20 );
+			SDKUtils.drawString( SDKUtils.getString( IStringConstants.MG_BACK, null ), width - 2, height - lineSize, 24 );
 		}
 	}
 
