@@ -95,8 +95,8 @@ public class SDKUtils {
 
 	/**
 	 * Returns the saved language if it is valid, else the language whose code starts the device
-	 * locale, else 0 when there is only one language. Otherwise returns -1 - 0, so the language
-	 * screen shows with language 0 as its default.
+	 * locale, else 0 when there is only one language. Otherwise returns -1, which the caller reads
+	 * as -1 - 0: the language screen shows with language 0 as its default.
 	 */
 	public static int chooseLanguage( int saved ) {
 		int count = s_languageStart.length;
@@ -110,7 +110,7 @@ public class SDKUtils {
 				return l;
 			}
 		}
-		return ( count == 1 ) ? 0 : -1 - 0;
+		return ( count == 1 ) ? 0 : -1;
 	}
 
 	/**
