@@ -35,6 +35,18 @@ public class ArcadeJobsTest {
 		waitForBattle(phone);
 	}
 
+	/** Practice from the main menu with the fighter right of the first (id 3), up to the fight. */
+	static void practiceFight(Phone phone) {
+		phone.press(Phone.DOWN);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.FIRE);
+		phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_CHOOSE_FIGHTER, 5000);
+		phone.press(Phone.RIGHT);
+		phone.press(Phone.FIRE);
+		waitForBattle(phone);
+		phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 5000);
+	}
+
 	/**
 	 * Shortens a fight, which is not the job under test: the rounds are set and the round state
 	 * jumps to the battle's end, which then ends the battle as a win or a loss by the rounds.
@@ -118,18 +130,11 @@ public class ArcadeJobsTest {
 		Phone phone = new Phone(null);
 		try {
 			phone.toMainMenu();
-			phone.press(Phone.DOWN);
-			phone.press(Phone.DOWN);
-			phone.press(Phone.FIRE);
-			phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_CHOOSE_FIGHTER, 5000);
-			assertEquals(Boolean.TRUE, phone.get(INGAME, "s_isInPracticeMode"));
-			phone.press(Phone.RIGHT);
-			phone.press(Phone.FIRE);
 			// Straight into the fight, no tower, no bio, against the chosen fighter.
-			waitForBattle(phone);
+			practiceFight(phone);
+			assertEquals(Boolean.TRUE, phone.get(INGAME, "s_isInPracticeMode"));
 			assertEquals(3, phone.getInt(BATTLE, "s_battleFighter1Id"));
 			assertEquals(3, phone.getInt(BATTLE, "s_battleFighter2Id"));
-			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 5000);
 			// A hit the opponent takes heals once it has stood 3.5 s untouched.
 			Object opponent = phone.get(BATTLE, "s_battleFighter2");
 			Phone.setField(opponent, "m_healthPoints", Integer.valueOf(40));

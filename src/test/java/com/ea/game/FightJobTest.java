@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
  */
 public class FightJobTest {
 
-	static final String INGAME = ArcadeJobsTest.INGAME, BATTLE = ArcadeJobsTest.BATTLE;
+	static final String BATTLE = ArcadeJobsTest.BATTLE;
 
 	static int intField(Object object, String name) {
 		return ((Integer) Phone.field(object, name)).intValue();
@@ -33,14 +33,7 @@ public class FightJobTest {
 		try {
 			phone.toMainMenu();
 			// Practice with the fighter right of the first (id 3), against her own double.
-			phone.press(Phone.DOWN);
-			phone.press(Phone.DOWN);
-			phone.press(Phone.FIRE);
-			phone.waitFor(INGAME, "s_ingameState", Ingame.INGAME_STATE_CHOOSE_FIGHTER, 5000);
-			phone.press(Phone.RIGHT);
-			phone.press(Phone.FIRE);
-			ArcadeJobsTest.waitForBattle(phone);
-			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 5000);
+			ArcadeJobsTest.practiceFight(phone);
 			Object player = phone.get(BATTLE, "s_battleFighter1");
 			Object opponent = phone.get(BATTLE, "s_battleFighter2");
 			assertTrue(intField(player, "m_fighterId") == 3 && intField(opponent, "m_fighterId") == 3);

@@ -27,16 +27,6 @@ public class HostJobsTest {
 		phone.waitFor("com.ea.game.GameImpl", "s_appStateState", GameImpl.APPSTATE_STATE_MAIN_MENU, 5000);
 	}
 
-	/** Main menu, Practice, both fighters as they come, until the fight runs. */
-	static void practiceFight(Phone phone) {
-		phone.press(Phone.DOWN);
-		phone.press(Phone.DOWN);
-		for (int i = 0; i < 3; i++) {
-			phone.press(Phone.FIRE);
-		}
-		phone.waitFor("com.ea.game.Battle", "s_battleState", 2, 20000);
-	}
-
 	/** The resource ids the sound manager was asked to play (once each). */
 	static Vector requested(Phone phone) {
 		Vector loaded = (Vector) Phone.field(phone.get("com.ea.sdk.SDKSoundManager", "instance"), "sounds");
@@ -55,7 +45,7 @@ public class HostJobsTest {
 			// Blood off also turns fatalities off, although the JAD says Fatality: on.
 			assertEquals(Boolean.FALSE, phone.get("com.ea.game.GameImpl", "s_isBloodDrawn"));
 			assertEquals(Boolean.FALSE, phone.get("com.ea.game.GameImpl", "s_isFatalityOn"));
-			practiceFight(phone);
+			ArcadeJobsTest.practiceFight(phone);
 			Object fighter = phone.get("com.ea.game.Battle", "s_battleFighter1");
 			// The score bonus cheat: back four times.
 			for (int i = 0; i < 4; i++) {
@@ -73,7 +63,7 @@ public class HostJobsTest {
 		Phone phone = new Phone(null);
 		try {
 			setup(phone, 1);
-			practiceFight(phone);
+			ArcadeJobsTest.practiceFight(phone);
 			Object midlet = phone.get("com.ea.sdk.SDKMIDlet", "instance");
 			MIDletBridge.getMIDletAccess().pauseApp();
 			assertEquals(Boolean.TRUE, Phone.field(midlet, "paused"));

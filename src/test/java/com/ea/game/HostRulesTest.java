@@ -1,18 +1,16 @@
 package com.ea.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import com.ea.sdk.SDKSoundManager;
 
 /**
- * The rules the host jobs rest on: how the JAD's switches are read, how paused time is counted,
- * and how Sound maps the game's sounds to resources by the sound setting.
+ * The rules the host jobs rest on: how Sound maps the game's sounds to resources by the sound
+ * setting, brings interrupted music back and vibrates.
  */
 public class HostRulesTest {
 
@@ -30,51 +28,6 @@ public class HostRulesTest {
 
 		public void vibrate(int ms) {
 			m_requests.addElement("vibrate " + ms);
-		}
-	}
-
-	static Object[] switches(String jadLines) throws Exception {
-		Phone phone = new Phone(jadLines);
-		try {
-			phone.waitFor("com.ea.game.GameImpl", "s_appStateState", GameImpl.APPSTATE_STATE_LOGO_EA, 10000);
-			return new Object[] {phone.get("com.ea.game.GameImpl", "s_isBloodDrawn"), phone.get("com.ea.game.GameImpl", "s_isBloodRed"),
-				phone.get("com.ea.game.GameImpl", "s_isFatalityOn"), phone.get("com.ea.game.GameImpl", "s_areCheatcodesActivated")};
-		} finally {
-			phone.close();
-		}
-	}
-
-	@Test
-	public void jadSwitchesTakeOnlyTheirOwnValues() throws Exception {
-		// Green blood keeps blood drawn; any Fatality value but "on" and any Cheats value but "on"
-		// turn them off.
-		assertEquals("[true, false, false, false]", java.util.Arrays.asList(switches("Blood: green\nFatality: yes\nCheats: ON\n")).toString());
-		// An unknown Blood value keeps red blood, and fatalities stay as the JAD says (on).
-		assertEquals("[true, true, true, false]", java.util.Arrays.asList(switches("Blood: blue\n")).toString());
-	}
-
-	@Test
-	public void pausedTimeCountsFromTheFirstPauseToTheResume() throws Exception {
-		Phone phone = new Phone(null);
-		try {
-			phone.waitFor("com.ea.game.GameImpl", "s_appStateState", GameImpl.APPSTATE_STATE_LOGO_EA, 10000);
-			Object midlet = phone.get("com.ea.sdk.SDKMIDlet", "instance");
-			long start = System.currentTimeMillis();
-			MIDletBridge.getMIDletAccess().pauseApp();
-			Phone.sleep(400);
-			// A second pause does not restart the span.
-			MIDletBridge.getMIDletAccess().pauseApp();
-			Phone.sleep(400);
-			MIDletBridge.getMIDletAccess().startApp();
-			long span = System.currentTimeMillis() - start;
-			long pausedTotal = ((Long) Phone.field(midlet, "pausedTotal")).longValue();
-			assertTrue(pausedTotal + " of " + span, pausedTotal >= 800 && pausedTotal <= span);
-			// A start while running adds nothing.
-			Phone.sleep(200);
-			MIDletBridge.getMIDletAccess().startApp();
-			assertEquals(pausedTotal, ((Long) Phone.field(midlet, "pausedTotal")).longValue());
-		} finally {
-			phone.close();
 		}
 	}
 

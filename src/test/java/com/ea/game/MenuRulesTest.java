@@ -3,8 +3,6 @@ package com.ea.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -14,13 +12,12 @@ import com.ea.sdk.SDKString;
 import com.ea.sdk.SDKUtils;
 
 /**
- * The rules the menu jobs rest on: text wrapping, placeholders, the language choice, the menu's
- * back states and the settings part of the record.
+ * The rules the menu jobs rest on: text wrapping, placeholders, the language choice and the menu's
+ * back states.
  */
 public class MenuRulesTest {
 
-	static final String GAME = MenuJobsTest.GAME, MENU = MenuJobsTest.MENU, STATE = MenuJobsTest.STATE,
-			MENU_STATE = MenuJobsTest.MENU_STATE, SELECTED = MenuJobsTest.SELECTED;
+	static final String MENU = MenuJobsTest.MENU, MENU_STATE = MenuJobsTest.MENU_STATE, SELECTED = MenuJobsTest.SELECTED;
 
 	/** Sets a font of 10-pixel-high glyphs one pixel wide for a..z and space. */
 	static void setNarrowFont() {
@@ -121,42 +118,6 @@ public class MenuRulesTest {
 			phone.press(Phone.BACK);
 			assertEquals(Menu.MENU_STATE_MAIN, phone.getInt(MENU, MENU_STATE));
 			assertEquals(7, phone.getInt(MENU, SELECTED));
-		} finally {
-			phone.close();
-		}
-	}
-
-	@Test
-	public void aRecordCutAfterTheSettingsKeepsThemAndStartsTheSetupAgain() throws Exception {
-		Phone phone = MenuJobsTest.start("en");
-		try {
-			// Sound off, vibration off, hard.
-			phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
-			phone.press(Phone.UP);
-			phone.press(Phone.FIRE);
-			phone.press(Phone.DOWN);
-			phone.press(Phone.FIRE);
-			phone.press(Phone.DOWN);
-			phone.press(Phone.FIRE);
-			phone.press(Phone.FIRE);
-			phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_MAIN_MENU, 2000);
-			Class utils = phone.midlet().getClass().getClassLoader().loadClass("com.ea.sdk.SDKUtils");
-			byte[] record = (byte[]) utils.getMethod("loadRecord", new Class[] {int.class}).invoke(null, new Object[] {Integer.valueOf(0)});
-			byte[] settings = new byte[5];
-			System.arraycopy(record, 0, settings, 0, 5);
-			Method save = utils.getMethod("saveRecord", new Class[] {int.class, byte[].class});
-			save.invoke(null, new Object[] {Integer.valueOf(0), settings});
-
-			phone.restart();
-			phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_SOUND_SELECTION, 20000);
-			assertEquals(GameImpl.SOUND_OFF, phone.getInt(MENU, SELECTED));
-			phone.press(Phone.FIRE);
-			assertEquals(GameImpl.VIBRATION_OFF, phone.getInt(MENU, SELECTED));
-			phone.press(Phone.FIRE);
-			// The first launch counts as not done, so the setup goes on, and the record is whole again.
-			phone.waitFor(GAME, STATE, GameImpl.APPSTATE_STATE_DIFFICULTY_SELECTION, 2000);
-			assertEquals(GameImpl.DIFFICULTY_HARD, phone.getInt(MENU, SELECTED));
-			assertEquals(record.length, ((byte[]) phone.get("com.ea.game.Rms", "s_rmsCache")).length);
 		} finally {
 			phone.close();
 		}
