@@ -47,6 +47,8 @@ public class OptionsSaveJobsTest {
 			phone.press(Phone.FIRE);
 			Phone.sleep(500);
 		}
+		// The state of the last fight stays until the new one has loaded.
+		ArcadeJobsTest.waitForBattle(phone);
 		phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 20000);
 	}
 
