@@ -53,6 +53,14 @@ public class HostJobsTest {
 			}
 			assertEquals(100000, ((Integer) Phone.field(fighter, "m_score")).intValue());
 			assertEquals("SCORE BONUS", String.valueOf(phone.get("com.ea.game.Battle", "s_battleCheatString")));
+			// Instant kill P2: back, back, forward, forward; the run that forward, forward starts
+			// leaves the buffer to the cheat.
+			phone.tap(Phone.LEFT);
+			phone.tap(Phone.LEFT);
+			phone.tap(Phone.RIGHT);
+			phone.tap(Phone.RIGHT);
+			assertEquals("INSTANT KILL P2", String.valueOf(phone.get("com.ea.game.Battle", "s_battleCheatString")));
+			assertEquals(0, ((Integer) Phone.field(phone.get("com.ea.game.Battle", "s_battleFighter2"), "m_healthPoints")).intValue());
 		} finally {
 			phone.close();
 		}
