@@ -53,8 +53,8 @@ public class HostJobsTest {
 			}
 			assertEquals(100000, ((Integer) Phone.field(fighter, "m_score")).intValue());
 			assertEquals("SCORE BONUS", String.valueOf(phone.get("com.ea.game.Battle", "s_battleCheatString")));
-			// Instant kill P2: back, back, forward, forward; the run that forward, forward starts
-			// leaves the buffer to the cheat.
+			// Instant kill P2: back, back, forward, forward. Forward, forward is also the run
+			// command, which leaves the buffer as it is.
 			phone.tap(Phone.LEFT);
 			phone.tap(Phone.LEFT);
 			phone.tap(Phone.RIGHT);
