@@ -424,10 +424,11 @@ public final class Animation
         {
             case BEHAVIOR_LOOP_ONCE:
                 // The state becomes STOPPED, so the frame scan below is skipped and the frame
-                // stays as it was. Time is not clamped.
+                // is set to the end that was reached. Time is not clamped.
                 if(time >= m_modelTotalDuration || time <= 0)
                 {
                     state = STATE_STOPPED;
+                    frame = (time <= 0) ? 0 : m_modelFrameTimeLimit.length - 1;
                 }
             break;
             case BEHAVIOR_LOOP_RESTART:
@@ -446,11 +447,12 @@ public final class Animation
                 break;
 
             case BEHAVIOR_LOOP_PING:
-                // Only the direction flips. The overshoot in time is kept, and the next update
-                // moves it back into range.
+                // Only the direction flips. A negative overshoot is mirrored to stay non-negative,
+                // and a high overshoot is kept so the next update moves it back into range.
                 if(time < 0)
                 {
                     state = STATE_FORWARD;
+                    time = -time;
                 }
                 else if(time >= m_modelTotalDuration)
                 {
@@ -580,6 +582,16 @@ public final class Animation
             //read frame time and number of layer
             short frameTime = stream.readShort();
             int nbLayers = stream.readUnsignedByte();
+
+            if (nbLayers == 0)
+            {
+                anim.m_modelFrameTimeLimit[iFrame] = (short)(iFrame == 0 ? frameTime : (frameTime + anim.m_modelFrameTimeLimit[iFrame - 1]));
+                anim.m_modelTotalDuration += frameTime;
+                if (anim.m_modelFrameToLayerIndices != null)
+                {
+                    anim.m_modelFrameToLayerIndices[iFrame] = (byte)(currentLayer - 1);
+                }
+            }
 
             //read layers one by one
             for (int iLayer = 0; iLayer < nbLayers; ++iLayer)
