@@ -885,7 +885,7 @@ public class Battle
                         initBattleState(13);
                         break;
                     }
-                    if (finishHim()) {
+                    if (winningFighter != null && finishHim()) {
                         Special.s_didFinisherEnd = false;
                         initBattleState(3);
                         break;
@@ -1062,7 +1062,7 @@ public class Battle
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 1000) {
                     // The score screen is skipped in practice and when the winner is
                     // computer-controlled (player type 2).
-                    if (Ingame.isInPracticeMode() || getWinningFighter().getPlayerType() == 2) {
+                    if (Ingame.isInPracticeMode() || getWinningFighter() == null || getWinningFighter().getPlayerType() == 2) {
                         gotoFinishers();
                         break;
                     }
@@ -1246,7 +1246,7 @@ public class Battle
             case 7: {
                 // The winner switches to state 20 only from states 0, 1, 3 or 16, and not once
                 // time is over.
-                if (winningFighter.m_state != 20 && (winningFighter.m_state == 0 || winningFighter.m_state == 3 || winningFighter.m_state == 1 || winningFighter.m_state == 16) && !isBattleFrozen()) {
+                if (winningFighter != null && winningFighter.m_state != 20 && (winningFighter.m_state == 0 || winningFighter.m_state == 3 || winningFighter.m_state == 1 || winningFighter.m_state == 16) && !isBattleFrozen()) {
                     winningFighter.initState(20);
                 }
                 break;
