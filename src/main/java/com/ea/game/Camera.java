@@ -53,7 +53,7 @@ public class Camera
 
 	public static int getCameraRight()
 	{
-		return s_cameraRight;
+		return s_cameraRight - GameImpl.s_ingameLeft;
 	}
 
 	public static int getCameraTop()
