@@ -738,9 +738,13 @@ public class Destiny
                 // 1000 to 1500 ms the offset holds still.
                 Destiny.s_currentCenteringOffset = Destiny.s_centeringAnimationBeginningOffset + (Destiny.s_centeringAnimationTimer * (Destiny.s_centeringAnimationEndOffset - Destiny.s_centeringAnimationBeginningOffset)) / Destiny.CENTERING_ANIMATION_DURATION;
             }
-            else if(Destiny.s_centeringAnimationTimer >= Destiny.CENTERING_ANIMATION_TOTAL_DURATION)
+            else
             {
-                Destiny.initState(Destiny.DESTINY_STATE_FAR_GOINGDOWN);
+                Destiny.s_currentCenteringOffset = Destiny.s_centeringAnimationEndOffset;
+                if(Destiny.s_centeringAnimationTimer >= Destiny.CENTERING_ANIMATION_TOTAL_DURATION)
+                {
+                    Destiny.initState(Destiny.DESTINY_STATE_FAR_GOINGDOWN);
+                }
             }
 
             if(InputManager.s_isKeyAcceptPressed || InputManager.s_isKeyCenterPressed)
