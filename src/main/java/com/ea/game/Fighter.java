@@ -684,7 +684,7 @@ public class Fighter implements ICollidable {
         m_useCustomAnim = false;
         m_animId = animId;
         Animation anim = getCurrentAnimation();
-        m_animInstance = anim.createInstance(anim.getTotalDuration(), anim.getNbFrames() - 1, 1);
+        m_animInstance = anim.startInstanceAtFrame(frame);
     }
 
     public void playNewAnim(Animation customAnim, Tileset customTileset) {
@@ -2393,7 +2393,7 @@ public class Fighter implements ICollidable {
         // The hit effect is computed before the guard decision and launched whether or not the hit
         // was blocked.
         if (guard || isSavedByAutoGuard(false)) {
-            if (m_state == FIGHTER_STATE_CROUCH || m_state == FIGHTER_STATE_CROUCH)
+            if (m_state == FIGHTER_STATE_CROUCH || m_state == FIGHTER_STATE_CROUCH_BLOCK)
             {
                 initState(FIGHTER_STATE_CROUCH_BLOCK);
             }
