@@ -153,9 +153,10 @@ public class FileManager {
         final int index = FileManager.getFileIndex(fileRef);
         final int volId = FileManager.getVolumeId(fileRef);
         DataInputStream dataStream = null;
-        if(FileManager.s_volumeTypesArray[volId]==FileManager.VOLUME_TYPE_FILESYSTEM)
+        if(FileManager.s_volumeTypesArray[volId]==FileManager.VOLUME_TYPE_FILESYSTEM) {
+	  s_lastFileSize = s_systemFileSizeArray[index];
 	  dataStream = openFileAsStream(s_systemFileNamesArray[index]);
-        else
+        } else
             if(FileManager.s_volumeTypesArray[volId]==FileManager.VOLUME_TYPE_BIGFILE) {
                 FileManager.openVolume(volId);
                 dataStream = new DataInputStream(new ByteArrayInputStream(FileManager.s_volumeBufferArray[volId]));
@@ -593,8 +594,8 @@ public class FileManager {
         // Any failure, including a missing or short resource, leaves the result null.
         try {
             DataInputStream dis = FileManager.openFileAsStream(paletteId);
-            // The size comes from s_lastFileSize, which the bigfile branch of openFileAsStream
-            // sets from the index entry it just read.
+            // The size comes from s_lastFileSize, which openFileAsStream sets from the system
+            // size array or from the index entry it just read.
             result = new byte[s_lastFileSize];
             dis.readFully(result);
             dis.close();
