@@ -418,7 +418,7 @@ public class Ingame
         int y = s_arcadeTextY;
         // s_arcadeTextFirstVisibleLine is 1-based, so c starts one lower and runs over zero-based
         // line indices.
-        int end = Math.min( s_arcadeTextData[0], s_arcadeTextFirstVisibleLine + s_arcadeTextMaxVisibleLines  );
+        int end = Math.min( s_arcadeTextData[0], s_arcadeTextFirstVisibleLine - 1 + s_arcadeTextMaxVisibleLines  );
         int c;
         for ( c = s_arcadeTextFirstVisibleLine - 1; c < end; c++, y += SDKUtils.getBaselinePosition() )
         {
