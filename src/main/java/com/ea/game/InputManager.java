@@ -21,6 +21,7 @@ public class InputManager {
     private static int s_keysPressedAsync;
     private static int s_keysReleasedAsync;
     private static int s_virtualKeysDownAsync;
+    private static int s_keysHeldAsync;
 
     private static boolean s_pointerDownAsync;
     private static boolean s_pointerDraggedAsync;
@@ -85,11 +86,12 @@ public class InputManager {
     public static void keyPressed(int keyCode) {
         s_keysPressedAsync |= keyCode;
         s_virtualKeysDownAsync |= keyCode;
-        
+        s_keysHeldAsync |= keyCode;
     }
 
     public static void keyReleased(int keyCode) {
         s_keysReleasedAsync |= keyCode;
+        s_keysHeldAsync &= ~keyCode;
     }
 
     public static void pointerPressed(int x, int y) {
@@ -152,7 +154,7 @@ public class InputManager {
         s_keysReleasedAsync = 0;
         // The down bits are cleared only after being copied, so a key pressed and released within
         // one frame still shows in s_keysDown for that frame.
-        s_virtualKeysDownAsync &= ~s_keysReleased;
+        s_virtualKeysDownAsync &= ~(s_keysReleased & ~s_keysHeldAsync);
 
         s_isPointerDown = s_pointerDownAsync;
         s_isPointerDragged = s_pointerDraggedAsync;
