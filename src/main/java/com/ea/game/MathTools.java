@@ -62,8 +62,7 @@ public class MathTools {
             s_randomIntValue = s_random.nextInt();
         }
         s_randomIntValuePosition--;
-        s_randomIntValue >>= 1;
-        return (s_randomIntValue & 1) == 1;
+        return ((s_randomIntValue >>> s_randomIntValuePosition) & 1) == 1;
     }
     
     /**
@@ -307,10 +306,10 @@ public class MathTools {
         int q = 0;
         int rem = 0;
         int a = r;
-        int i = 0;
+        int i = 15 + (FP_RES >> 1);
         while ( i-- >= 0 )
         {
-            rem = rem << 16 | a >>> 16;
+            rem = rem << 2 | a >>> 30;
             a <<= 2;
             q <<= 1;
             int test = (q << 1) + 1;
@@ -328,7 +327,7 @@ public class MathTools {
         long q = 0L;
         long rem = 0L;
         long a = r;
-        int i = 0;
+        int i = 31 + (FP_RES >> 1);
         while ( i-- >= 0 )
         {
             rem = rem << 2 | a >>> 62;
