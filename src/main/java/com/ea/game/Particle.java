@@ -1104,7 +1104,7 @@ public class Particle	implements ICollidable
 
 
         // Kill particles leaving the screen horizontally
-        if( particle.m_isWallHitEnabled )
+        if( particle.m_isWallHitEnabled && particle.m_state != PARTICLE_STATE_DEAD )
         {
         	// Compares the pixel position, after dropping the fixed-point bits, with the camera
         	// bounds. A particle exactly on either edge is kept.
