@@ -263,11 +263,21 @@ public class Sound
 				Sound.s_musicInterruptionStopTimer = 0;
 				
 				//--- The delay is over. Resume music playing
-				Sound.playMusic(Sound.s_musicPlayingBeforeInterruption);
+				Sound.playMusic(Sound.rawMusicId(Sound.s_musicPlayingBeforeInterruption));
 				Sound.s_musicPlayingBeforeInterruption = -1;
 			}
 		}
 
+	}
+
+	private static byte rawMusicId(byte mappedId)
+	{
+		for (byte i = 0; i < ISound.MUSIC_MAPPING.length; i++)
+		{
+			if (ISound.MUSIC_MAPPING[i] == mappedId)
+				return i;
+		}
+		return -1;
 	}
 
 	/**
