@@ -1417,7 +1417,7 @@ public class Special extends Fighter {
         if (Special.s_isDeathKissVisible) {
             Particle.s_flameAnimation1.drawInstance(1, Particle.s_flameTileset, Special.s_deathKissPosX - Camera.getCameraLeft(), Special.s_deathKissPosY - Camera.getCameraTop(), 0);
         }
-        else if (Special.s_isFlameEngulfVisible && Special.s_liukangVanishAnimation.getNbFrames() > Animation.getInstanceCurrentFrame(Special.s_flameEngulfFighter.m_animInstance)) {
+        else if (Special.s_isFlameEngulfVisible && Special.s_liukangFlameEngulfAnimation.getNbFrames() > Animation.getInstanceCurrentFrame(Special.s_flameEngulfFighter.m_animInstance)) {
             Special.s_liukangFlameEngulfAnimation.drawInstance(Special.s_flameEngulfFighter.m_animInstance, Special.s_liukangFlameEngulfTileset, Special.s_flameEngulfFighter.getX() - Camera.getCameraLeft(), Special.s_flameEngulfFighter.getY() - Camera.getCameraTop(), 0);
         }
         for (int i = 0; i < Fighter.s_pool.length; ++i) {
