@@ -242,7 +242,7 @@ public class Tileset {
 
     public void drawTile(int tileNo, int x, int y) {
         if(m_isPretransformed)
-            displayCachedImage(checkCacheForImage(m_indexMap[tileNo] & 0xFF, m_midpTransMap[tileNo], m_currentImage), x, y);
+            displayCachedImage(getCachedImageIndex(m_indexMap[tileNo] & 0xFF, m_midpTransMap[tileNo]), x, y);
         else {
             long rectangleLong = m_rectsLong[m_indexMap[tileNo] & 0xFF];
             // Anchor 20 is Graphics.TOP | LEFT.
@@ -278,7 +278,8 @@ public class Tileset {
 
     //return the cacheIndex of the added image
     public short addImageToCache(int tileIndex, int transformValue, int alternativeImageIndex){
-        // Needs m_originalImage, which is set only during createTileset.
+        // Needs m_originalImage, which is set during createTileset or while a missing tile is
+        // loaded.
         long rectangleLong = m_rectsLong[tileIndex];
         int tileHeight = (int)(rectangleLong & 0xFFFF);
         int tileWidth = (int)((rectangleLong >>> 16) & 0xFFFF);
@@ -286,10 +287,12 @@ public class Tileset {
         int tileX = (int)((rectangleLong >>> 48) & 0xFFFF);
 
         // Cache full: start overwriting from the first slot
-        if(m_rotatedImagesNumber >= ROTATED_CACHE_MAXIMUM_SIZE){
+        if(m_rotatedImagesNumber >= m_rotatedImage.length){
             m_rotatedImagesNumber = 0;
         }
         //Bring new entries and forget older
+        if(m_rotatedImage[m_rotatedImagesNumber] != null)
+            forgetCachedSlot(m_rotatedImagesNumber);
         m_rotatedImage[m_rotatedImagesNumber] =  FileManager.createSDKImageFromImage(m_originalImage, tileX, tileY, tileWidth, tileHeight, transformValue);
         m_isTileInCache[tileIndex][transformValue][alternativeImageIndex] = true;
         // Set its index
@@ -305,13 +308,37 @@ public class Tileset {
             GameImpl.s_currentGraphics.drawImage(m_rotatedImage[index], x, y, 20);
     }
 
+    // Clears every entry that points at the given cache slot
+    private void forgetCachedSlot(short slot) {
+        for(int t = 0; t < m_realTilesNumber; t++)
+            for(int r = 0; r < NUMBER_OF_TRANSFORMS; r++)
+                for(int a = 0; a < m_numberOfAlternativeImages; a++)
+                    if(m_isTileInCache[t][r][a] && m_tileCacheIndex[t][r][a] == slot)
+                        m_isTileInCache[t][r][a] = false;
+    }
+
+    // Returns the cache index of the tile, loading it into the cache when missing
+    private short getCachedImageIndex(int tileIndex, int transformValue) {
+        short cacheIndex = checkCacheForImage(tileIndex, transformValue, m_currentImage);
+        if(cacheIndex == MISSING_CACHED_IMAGE) {
+            try {
+                m_originalImage = FileManager.createImage(m_baseImageId, m_imagePalette[m_currentImage], m_imageEffect[m_currentImage]);
+                cacheIndex = addImageToCache(tileIndex, transformValue, m_currentImage);
+            } catch(Exception e) {
+            } finally {
+                m_originalImage = null;
+            }
+        }
+        return cacheIndex;
+    }
+
     public void drawTile(int tileNo, int mapTransformation, int x, int y) {
         // Convert the MIDP transformation back to the tileset one
         int midpTransform = MIDP_TO_TILESET_TRANSFORMATION_TABLE[m_midpTransMap[tileNo]];
         // Apply the map transformation on top of it to obtain the final tranformation
         int transform = ITransformations.TRANSFORMATION_TABLE[(mapTransformation << 3) + midpTransform];
         if(m_isPretransformed)
-            displayCachedImage(checkCacheForImage(m_indexMap[tileNo] & 0xFF, TILESET_TO_MIDP_TRANSFORMATION_TABLE[transform], m_currentImage), x , y);
+            displayCachedImage(getCachedImageIndex(m_indexMap[tileNo] & 0xFF, TILESET_TO_MIDP_TRANSFORMATION_TABLE[transform]), x , y);
         else {
             long rectangleLong = m_rectsLong[m_indexMap[tileNo] & 0xFF];
             GameImpl.s_currentGraphics.drawRegion(getCurrentSDKImage(), (int)((rectangleLong >>> 48) & 0xFFFF), (int)((rectangleLong >>> 32) & 0xFFFF),
