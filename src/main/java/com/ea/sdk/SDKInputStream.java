@@ -52,6 +52,7 @@ public final class SDKInputStream extends InputStream {
                         bytesRead += stream.read(data, bytesRead, 1);
                     }
                 }
+                stream.close();
             }
         } catch (IOException ioE) {
             // ignore
@@ -112,6 +113,9 @@ public final class SDKInputStream extends InputStream {
                 }
             }
         } catch (IOException ex) {}
+        try {
+            igrSource.close();
+        } catch (IOException ex) {}
         initialized = true;
     }
 
@@ -167,7 +171,8 @@ public final class SDKInputStream extends InputStream {
     }
     
     public static synchronized SDKImage loadImageObjectWithPalette(int blockId, int extraBlockId) {
-        return loadImages(blockId, new int[]{extraBlockId})[0];
+        SDKImage[] images = loadImages(blockId, new int[]{extraBlockId});
+        return images == null ? null : images[0];
     }
     
     private static SDKImage[] loadImages(int blockId, int[] additionalBlocks) {
@@ -279,6 +284,9 @@ public final class SDKInputStream extends InputStream {
     }
 
     public final void reset() throws IOException {
+        if (this.stream != null && this.stream != SDKInputStream.cachedStream) {
+            this.stream.close();
+        }
         this.stream = openResource(this.path);
         SDKUtils.skipBytes(this.stream, this.offset);
         this.position = 0;
