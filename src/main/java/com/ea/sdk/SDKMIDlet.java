@@ -27,13 +27,13 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 	 * Static and shared by the loop thread, exit and destroyApp; clearing it ends the loop
 	 * after its current frame.
 	 */
-	private static boolean running = false;
+	private static volatile boolean running = false;
 	/**
 	 * Set only after the loop and the game's exiting() have finished; destroyApp spins on it before
 	 * calling notifyDestroyed.
 	 */
-	private boolean runLoopDone = false;
-	private boolean destroyRequested = false;
+	private volatile boolean runLoopDone = false;
+	private volatile boolean destroyRequested = false;
 
 	/** Reference to the canvas. */
 	private SDKCanvas canvas = null;
@@ -79,8 +79,8 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 			// If the loop is live, marks the destroy as requested so run() will not call
 			// destroyApp a second time. It then yields until the loop thread finishes its cleanup.
 			if ( running ) {
-				running = false;
 				destroyRequested = true;
+				running = false;
 				
 				// Wait for the main loop to end.
 				while ( !runLoopDone ) {
