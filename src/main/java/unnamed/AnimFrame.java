@@ -179,6 +179,7 @@ public final class AnimFrame {
                 break;
             case 2:
                 if (offset < 0) {
+                    offset = -offset;
                     mode = 1;
                 } else if (offset >= totalLength) {
                     mode = 2;
