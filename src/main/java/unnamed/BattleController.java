@@ -1055,6 +1055,7 @@ public final class BattleController {
 		
 		if (endRequested) {
 			clearBattle();
+			mode = 0;
 		}
 		
 		if (mode == 2 && !isTimeUp()) {
@@ -1313,7 +1314,7 @@ public final class BattleController {
 				break;
 			case 7:
 				if (elapsed - SoundPlayer.getStartTime() > 1000) {
-					if (!GameMode.isAuto() && getLeadingUnit().getResultType() != 2) {
+					if (!GameMode.isAuto() && getLeadingUnit() != null && getLeadingUnit().getResultType() != 2) {
 						setPhase(8);
 						break;
 					}
@@ -1471,7 +1472,7 @@ public final class BattleController {
 				break;
 			case 6:
 			case 7:
-				if (leader.kind != 20 && (leader.kind == 0 || leader.kind == 3 || leader.kind == 1 || leader.kind == 16)
+				if (leader != null && leader.kind != 20 && (leader.kind == 0 || leader.kind == 3 || leader.kind == 1 || leader.kind == 16)
 						&& !isTimeUp()) {
 					leader.setAnim(20);
 				}
