@@ -123,7 +123,7 @@ public class Character implements Interactable {
                 } else if (mapped == 5) {
                     mapped = 7;
                 } else if (mapped == 7) {
-                    mapped = 2;
+                    mapped = 5;
                 }
             }
             return (byte) Battle.gridSlots[mapped][5];
@@ -1954,17 +1954,19 @@ public class Character implements Interactable {
                 Game.vibrate(100);
             }
             if (!blocked && !isAutoGuard(false)) {
-                projectile.owner.experience += 2000;
+                if (projectile.owner != null) {
+                    projectile.owner.experience += 2000;
+                }
                 takeDamage(damage);
                 if (projectile.owner != null && projectile.owner.type == 5) {
                     playSoundFor(14);
-                } else {
+                } else if (projectile.owner != null) {
                     projectile.owner.playSoundFor(8);
                 }
                 if (!projectile.hasHit) {
                     projectile.victim = this;
                     Character owner = projectile.owner;
-                    short special = owner.frameOffsets[0];
+                    short special = owner != null ? owner.frameOffsets[0] : -1;
                     if (special == 0) {
                         if (owner.action == 21) {
                             owner.changeAction(101);
