@@ -198,7 +198,7 @@ public final class Clock {
     */
    public static void useResource(byte id) {
       if (resourceCache[ResourceTable.slots[id]] == null) {
-         loadResource(ResourceTable.slots[id]);
+         loadResource(id);
       }
 
       switch(ResourceTable.entries[ResourceTable.slots[id]][0]) {
