@@ -507,7 +507,7 @@ public final class Effects implements Interactable {
                 break;
             }
             // The left bound uses the same camera origin as drawParticle's screen x.
-            if (p.cHits && (p.position[0] >> 8 < Camera.left
+            if (p.cHits && p.state != 0 && (p.position[0] >> 8 < Camera.left
                     - Clock.cameraX
                     || p.position[0] >> 8 > Camera.right)) {
                 removeParticle(p);
