@@ -377,7 +377,9 @@ public final class GameController {
         }
         case 5:
         case 10: {
-            animFrame = animator.resolveFrame(animFrame, Clock.delta);
+            if (animator != null) {
+                animFrame = animator.resolveFrame(animFrame, Clock.delta);
+            }
         }
         case 6:
         case 9: {
@@ -414,7 +416,7 @@ public final class GameController {
         if (menuOpen) {
             Clock.setInterval(defaultStyle);
             int y = baseY;
-            int end = Math.min(layout[0], cursor + visibleCount);
+            int end = Math.min(layout[0], cursor - 1 + visibleCount);
             int i = cursor - 1;
             while (i < end) {
                 int offset = i == layout[0] - 1 ? 0 : -1;
