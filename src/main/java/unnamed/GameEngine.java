@@ -189,7 +189,7 @@ public final class GameEngine {
     public static void showResource(byte index) {
         // Loads only when the slot is empty, so repeated calls reuse the cached object.
         if (resourceCache[ResourceIds.slots[index]] == null) {
-            loadResource(ResourceIds.slots[index]);
+            loadResource(index);
         }
         switch (ResourceIds.entries[ResourceIds.slots[index]][0]) {
             case 0:
