@@ -230,7 +230,7 @@ public final class GameScreen {
 
   public static void update()
   {
-    for (byte i = 0; i < LevelTable.nodes.length; i = (byte)(i + 1)) {
+    for (byte i = 0; mode == 0 && i < LevelTable.nodes.length; i = (byte)(i + 1)) {
       if (InputState.isClickIn(scaleCoord(LevelTable.nodes[i][2]) + mapX - 5, scaleCoord(LevelTable.nodes[i][3]) + mapY - 5, nodeSize + 10, nodeSize + 10))
       {
         // Clicking the selected node again confirms it
