@@ -12,7 +12,7 @@ final class GradientBackground extends Widget {
 			int rgb = 204 - y * 204 / Clock.screenHeight;
 			rgb = rgb << 16 | rgb << 8 | rgb;
 			gfx.setColor(rgb);
-			gfx.fillRect(0, y, Clock.screenWidth - 1, 5);
+			gfx.fillRect(0, y, Clock.screenWidth, 5);
 		}
 	}
 }
