@@ -111,6 +111,7 @@ public final class InputState {
         mouseY = 0;
 
         mouseActive = false;
+        clickPending = false;
     }
 
     public static void fillLineFeed(byte[] values) {
