@@ -800,6 +800,7 @@ public final class Match {
 
       if(exitRequested) {
          release();
+         return;
       }
 
       if(mode == 2 && !isTimeUp()) {
