@@ -762,7 +762,6 @@ public final class MenuScreen
 	for (int column = 0; column < 3; column++)
 	{
 	    GameEngine.showResource((byte) 4);
-	    blinkOn = false;
             if (column == cursorRow)
             {
 		GameEngine.showResource((byte) 5);
@@ -1641,7 +1640,7 @@ public final class MenuScreen
         {
 	    for (int x = 0; x <= GameEngine.screenWidth; x += animWidths[1])
             {
-		drawAnim(1, 10, 0);
+		drawAnim(1, x, 0);
             }
         }
 	switch (styleIndex)
@@ -1662,7 +1661,7 @@ public final class MenuScreen
 		break;
 	}
 	GameEngine.showResource((byte) 4);
-	TextRenderer.drawText(titleText, GameEngine.screenWidth / 4, titleY, 17);
+	TextRenderer.drawText(titleText, GameEngine.screenWidth / 2, titleY, 17);
 	switch (clearState)
         {
             case 0:
