@@ -253,9 +253,9 @@ public final class MoveSystem {
 														state[8] += scratchRect[0] << 8;
 														state[9] += scratchRect[1] << 8;
 													}
-													if (state[7] != 0) {
-														state[8] += scratchRect[2] << 8;
-														state[9] += scratchRect[3] << 8;
+													if (neighborState[7] != 0) {
+														neighborState[8] += scratchRect[2] << 8;
+														neighborState[9] += scratchRect[3] << 8;
 													}
 													if (state[1] > yMax) {
 														units[sideIndex][unitIndex].onEdgeHit(8);
@@ -438,7 +438,7 @@ public final class MoveSystem {
 		pairLog[pairCount + 13] = idx;
 		pairLog[pairCount + 14] = ownSide;
 		pairLog[pairCount + 15] = ownIdx;
-		if ((pairLog[pairCount + 4] | 0x200) != 0)
+		if ((pairLog[pairCount + 4] & 0x200) != 0)
 			deferredIndex = pairCount;
 		pairCount += 16;
 		return;
