@@ -109,6 +109,7 @@ public final class MusicPlayer {
 					Clock.sound.setChannel(0);
 					Clock.sound.play(SongTable.trackResource[songId]);
 				} catch (Throwable ex) {
+					currentSong = -1;
 				}
 			}
 		}
@@ -147,7 +148,12 @@ public final class MusicPlayer {
 	public static void update() {
 		if (pendingSong != -1 && (fadeCountdown -= Clock.frameDelta) < 0) {
 			fadeCountdown = 0;
-			playEffect(pendingSong, false);
+			for (byte i = 0; i < 16; i++) {
+				if (SongTable.trackIndex[i] == pendingSong) {
+					playEffect(i, false);
+					break;
+				}
+			}
 			pendingSong = -1;
 		}
 		if (playing)
