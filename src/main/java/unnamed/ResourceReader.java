@@ -47,6 +47,7 @@ public final class ResourceReader {
 			String path = entryNames[entryIdx];
 			String fullPath = null;
 			in = openResource(path);
+			lastLength = in.available();
 		} else if (archiveKind == 1) {
 			loadArchive(archiveIdx);
 			in = new DataInputStream(new ByteArrayInputStream(archiveData[archiveIdx]));
