@@ -78,7 +78,7 @@ public final class Sprite {
     }
 
     public final void setFrame(int frame) {
-        if ((frame != this.currentFrame) && (frame <= this.frames.length)) {
+        if ((frame != this.currentFrame) && (frame < this.frames.length)) {
             if (compressed) {
                 this.frames[this.currentFrame] = null;
                 this.currentFrame = frame;
