@@ -70,6 +70,18 @@ public final class TileLayer {
             );
         }
 
+        for (int t = 0; t < this.cached.length; t++) {
+            boolean[] variants = this.cached[t];
+            if (variants == null) {
+                continue;
+            }
+            for (int v = 0; v < variants.length; v++) {
+                if (variants[v] && this.cacheSlot[t][v] == this.cacheNext) {
+                    variants[v] = false;
+                }
+            }
+        }
+
         this.cached[tileId][variant] = true;
         this.cacheSlot[tileId][variant] = this.cacheNext;
         // Variants 0 to 3 record height as the cached width; 4 to 7 keep the original dimensions.
