@@ -1025,7 +1025,7 @@ public class GameImpl implements SDKGame, ResourceLoader {
                     // convert to int with correct positioning
                     colour = (colour << 16) | (colour << 8) | colour;
                     graphics.setColor(colour);
-                    graphics.fillRect(0, bar, s_screenWidth-1, barHeight);
+                    graphics.fillRect(0, bar, s_screenWidth, barHeight);
                 }
             }
 
