@@ -275,7 +275,7 @@ public class Physics{
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_OBJECT_ID]=confUID;
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_ATTACKING_GROUP_ID]=currentGroup;
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_ATTACKING_OBJECT_ID]=currentUID;
-          if( ( s_impactsQueue[s_lastImpactOffset+4]|0x200 )!=0 )
+          if( ( s_impactsQueue[s_lastImpactOffset+4]&0x200 )!=0 )
           s_trowQueuePosition=s_lastImpactOffset;
           s_lastImpactOffset+=IMPACT_QUEUE_SINGLE_IMPACT_DATA_LENGTH;
       }
@@ -546,9 +546,9 @@ public class Physics{
         	  s_physicsData[ 8 ] += box[ 0 ] << 8;
         	  s_physicsData[ 9 ] += box[ 1 ] << 8; 
           }
-          if( s_physicsData[ 7 ] != 0 ){
-        	  s_physicsData[ 8 ] += box[ 2 ] << 8;
-        	  s_physicsData[ 9 ] += box[ 3 ] << 8;           
+          if( s_physicsColidedData[ 7 ] != 0 ){
+        	  s_physicsColidedData[ 8 ] += box[ 2 ] << 8;
+        	  s_physicsColidedData[ 9 ] += box[ 3 ] << 8;           
           }
           //control is object is touching ground
           if( s_physicsData[ 1 ] > s_fpGroundLevel ){
