@@ -69,6 +69,16 @@ public class FightRulesTest {
 		assertEquals(ICommand.MORTAL_KEY_PUNCH, fighter.getMortalKey());
 		InputManager.s_keysPressed = 0x80 << 9; // key 9
 		assertEquals(ICommand.MORTAL_KEY_KICK, fighter.getMortalKey());
+
+		// A key released and pressed again within one frame stays down.
+		InputManager.clearKeyStates();
+		InputManager.keyPressed(0x8);
+		InputManager.updateKeyStates();
+		InputManager.keyReleased(0x8);
+		InputManager.keyPressed(0x8);
+		InputManager.updateKeyStates();
+		InputManager.updateKeyStates();
+		assertTrue(InputManager.s_isKeyRightDown);
 		InputManager.clearKeyStates();
 	}
 
@@ -132,6 +142,15 @@ public class FightRulesTest {
 		assertEquals(67, victim.m_healthPoints);
 		assertEquals(Fighter.FIGHTER_STATE_CROUCH_BLOCK, victim.m_state);
 		InputManager.clearKeyStates();
+
+		// A trade: both kicks meet in the same frame. Every impact is delivered, in queue order, so
+		// the first kick is not lost to the second.
+		attacker.initState(Fighter.FIGHTER_STATE_STAND_KICK);
+		attacker.m_stateTimer = 300;
+		victim.initState(Fighter.FIGHTER_STATE_STAND_KICK);
+		victim.m_stateTimer = 300;
+		Physics.physicsUpdateCollisions();
+		assertEquals(52, victim.m_healthPoints);
 
 		// A throw needs the opponent within 48, standing free, and room behind the thrower.
 		attacker.initState(Fighter.FIGHTER_STATE_STAND);
@@ -220,7 +239,7 @@ public class FightRulesTest {
 	}
 
 	@Test
-	public void timeOverGoesToTheHealthierWithHisBonusesAndEvenHealthIsADrawForBoth() throws Exception {
+	public void timeOverGoesToTheHealthierWithHisBonusesEvenHealthIsADrawForBothAndADoubleKnockoutForNeither() throws Exception {
 		Phone phone = new Phone(null);
 		try {
 			phone.toMainMenu();
@@ -242,7 +261,16 @@ public class FightRulesTest {
 			assertEquals(score + 200000, FightJobTest.intField(player, "m_score"));
 			assertEquals(1, phone.getInt("com.ea.game.Hud", "s_player1WinsNumber"));
 
-			// Round 2 ends at even health: a draw, a round for each, and 2 to 1 wins the fight.
+			// Round 2 ends in a double knockout: no winner, no finisher, no round for either.
+			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 10000);
+			Phone.setField(opponent, "m_healthPoints", Integer.valueOf(0));
+			Phone.setField(player, "m_healthPoints", Integer.valueOf(0));
+			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_ROUND_END_WINS_PART1, 3000);
+			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_NEXT_ROUND, 5000);
+			assertEquals(1, phone.getInt(BATTLE, "s_battleFighter1RoundsWon"));
+			assertEquals(0, phone.getInt(BATTLE, "s_battleFighter2RoundsWon"));
+
+			// Round 3 ends at even health: a draw, a round for each, and 2 to 1 wins the fight.
 			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_IN_FIGHT, 10000);
 			phone.set(BATTLE, "s_battleTimer", Integer.valueOf(1));
 			phone.waitFor(BATTLE, "s_battleState", Battle.BATTLE_STATE_TIME_OVER, 1000);
