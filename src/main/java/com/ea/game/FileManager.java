@@ -280,14 +280,14 @@ public class FileManager {
      * @param fileRef Fileref to read the tileset from.
      * @param paletteId Palette ID to read colors from.
      * @param paletteEffect Effect to apply to the palette colors.
-     * @param useDIBindo Flag passed on to the tileset.
+     * @param isDynamicPaletteSwapping Flag passed on to the tileset.
      * @param pretransform Pretransformation flag passed on to the tileset.
      * @return Tileset created from the information contained on the file.
      */
     public static Tileset createTileset(int fileRef, int paletteId, byte paletteEffect,
-            boolean useDIBindo, boolean pretransform) throws IOException {
+            boolean isDynamicPaletteSwapping, boolean pretransform) throws IOException {
         return createTileset(fileRef, new int[]{paletteId}, new byte[]{paletteEffect},
-                useDIBindo, pretransform);
+                isDynamicPaletteSwapping, pretransform);
     }
     /**
      * Creates an tileset from the input file.
@@ -295,32 +295,31 @@ public class FileManager {
      * @param fileRef Fileref to read the tileset from.
      * @param paletteIds ID's of the palettes to read colors from.
      * @param paletteEffects Effect to apply to the palette colors.
-     * @param useDIBindo Flag passed on to the tileset.
+     * @param isDynamicPaletteSwapping Flag passed on to the tileset.
      * @param pretransform Pretransformation flag passed on to the tileset.
      * @return Tileset created from the information contained on the file.
      */
     public static Tileset createTileset(int fileRef, int[] paletteIds,
-            byte[] paletteEffects, boolean useDIBindo, boolean pretransform) throws IOException {
+            byte[] paletteEffects, boolean isDynamicPaletteSwapping, boolean pretransform) throws IOException {
         DataInputStream stream = openFileAsStream(fileRef);
         // File layout is an image ref chunk, then a one-byte count of longs, then a one-byte count
         // of interleaved byte pairs. Each list therefore holds at most 255 entries.
-        int imgid = FileManager.readFilerefChunkIntegerValue(stream);
-        int tilesX = stream.readUnsignedByte();
-        long[] tiledata = new long[tilesX];
-        for(int i = 0; i < tilesX; i++)
-	  tiledata[i] = stream.readLong();
+        int baseImageId = FileManager.readFilerefChunkIntegerValue(stream);
+        int rectCount = stream.readUnsignedByte();
+        long[] rectsLong = new long[rectCount];
+        for(int i = 0; i < rectCount; i++)
+	  rectsLong[i] = stream.readLong();
         int chunkSize = stream.readUnsignedByte();
-        byte[] defs1 = new byte[chunkSize];
-        byte[] defs2 = new byte[chunkSize];
+        byte[] indexMap = new byte[chunkSize];
+        byte[] transformTable = new byte[chunkSize];
         for(int i = 0; i < chunkSize; i++) {
-            defs1[i] = (byte)stream.readUnsignedByte();
-            defs2[i] = (byte)stream.readUnsignedByte();
+            indexMap[i] = (byte)stream.readUnsignedByte();
+            transformTable[i] = (byte)stream.readUnsignedByte();
         }
         stream.close();
         stream = null;
-        Tileset result = Tileset.createTileset(imgid, tiledata, defs1, defs2, paletteIds,
-                paletteEffects, useDIBindo, pretransform);
-        return result;
+        return Tileset.createTileset(baseImageId, rectsLong, indexMap, transformTable, paletteIds,
+                paletteEffects, isDynamicPaletteSwapping, pretransform);
     }
 
     /**
