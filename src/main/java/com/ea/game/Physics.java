@@ -113,7 +113,7 @@ public class Physics{
       
       public static void physicsUpdateCollisions(){
           // No impact position is recorded at the start of each frame.
-          s_trowQueuePosition=-1;
+          s_throwQueuePosition=-1;
           for( s_currentGroupID=0; s_currentGroupID <GROUP_COUNT; s_currentGroupID++ ){                      
               for( currentObjectId = 0; currentObjectId < s_objectsCount[ s_currentGroupID ]; currentObjectId++ ){                                    
                    // Only kind-1 boxes of the current object are checked here, against both kinds
@@ -134,48 +134,48 @@ public class Physics{
 
               // Without a recorded position, every queued impact is delivered in queue order.
               // Otherwise only the recorded impact is delivered. Either way the queue is emptied.
-              if( s_trowQueuePosition==-1 ){
-                  for( int impaccon = 0; impaccon < s_lastImpactOffset; impaccon+=IMPACT_QUEUE_SINGLE_IMPACT_DATA_LENGTH){
+              if( s_throwQueuePosition==-1 ){
+                  for( int impactOffset = 0; impactOffset < s_lastImpactOffset; impactOffset+=IMPACT_QUEUE_SINGLE_IMPACT_DATA_LENGTH){
 
-                      s_impactDataBuffer[0]=s_impactsQueue[impaccon+0];
-                      s_impactDataBuffer[1]=s_impactsQueue[impaccon+1];
-                      s_impactDataBuffer[2]=s_impactsQueue[impaccon+2];
-                      s_impactDataBuffer[3]=s_impactsQueue[impaccon+3];
-                      s_impactDataBuffer[4]=s_impactsQueue[impaccon+4];
-                      s_impactDataBuffer[5]=s_impactsQueue[impaccon+5];
-                      s_impactDataBuffer[6]=s_impactsQueue[impaccon+6];
-                      s_impactDataBuffer[7]=s_impactsQueue[impaccon+7];
+                      s_impactDataBuffer[0]=s_impactsQueue[impactOffset+0];
+                      s_impactDataBuffer[1]=s_impactsQueue[impactOffset+1];
+                      s_impactDataBuffer[2]=s_impactsQueue[impactOffset+2];
+                      s_impactDataBuffer[3]=s_impactsQueue[impactOffset+3];
+                      s_impactDataBuffer[4]=s_impactsQueue[impactOffset+4];
+                      s_impactDataBuffer[5]=s_impactsQueue[impactOffset+5];
+                      s_impactDataBuffer[6]=s_impactsQueue[impactOffset+6];
+                      s_impactDataBuffer[7]=s_impactsQueue[impactOffset+7];
 
-                      s_correctionBuffer[CORRECTION_CURRENT_OBJECT_X]=s_impactsQueue[impaccon+8];
-                      s_correctionBuffer[CORRECTION_CURRENT_OBJECT_Y]=s_impactsQueue[impaccon+9];
-                      s_correctionBuffer[CORRECTION_TESTED_OBJECT_X]=s_impactsQueue[impaccon+10];
-                      s_correctionBuffer[CORRECTION_TESTED_OBJECT_Y]=s_impactsQueue[impaccon+11];
+                      s_correctionBuffer[CORRECTION_CURRENT_OBJECT_X]=s_impactsQueue[impactOffset+8];
+                      s_correctionBuffer[CORRECTION_CURRENT_OBJECT_Y]=s_impactsQueue[impactOffset+9];
+                      s_correctionBuffer[CORRECTION_TESTED_OBJECT_X]=s_impactsQueue[impactOffset+10];
+                      s_correctionBuffer[CORRECTION_TESTED_OBJECT_Y]=s_impactsQueue[impactOffset+11];
 
 
                     // The hit object gets onHit with the attacker, the impact data and the overlap
                     // rectangle. The attacker then gets onAttackConnected with the same impact
                     // data.
-                    s_collidableObjectArray[s_impactsQueue[impaccon+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[impaccon+IMPACT_QUEUE_OBJECT_ID]].onHit( s_collidableObjectArray[s_impactsQueue[impaccon+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[impaccon+IMPACT_QUEUE_ATTACKING_OBJECT_ID]], s_impactDataBuffer, s_correctionBuffer );
-                    s_collidableObjectArray[s_impactsQueue[impaccon+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[impaccon+IMPACT_QUEUE_ATTACKING_OBJECT_ID]].onAttackConnected( s_collidableObjectArray[s_impactsQueue[impaccon+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[impaccon+IMPACT_QUEUE_OBJECT_ID]],s_impactDataBuffer );
+                    s_collidableObjectArray[s_impactsQueue[impactOffset+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[impactOffset+IMPACT_QUEUE_OBJECT_ID]].onHit( s_collidableObjectArray[s_impactsQueue[impactOffset+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[impactOffset+IMPACT_QUEUE_ATTACKING_OBJECT_ID]], s_impactDataBuffer, s_correctionBuffer );
+                    s_collidableObjectArray[s_impactsQueue[impactOffset+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[impactOffset+IMPACT_QUEUE_ATTACKING_OBJECT_ID]].onAttackConnected( s_collidableObjectArray[s_impactsQueue[impactOffset+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[impactOffset+IMPACT_QUEUE_OBJECT_ID]],s_impactDataBuffer );
                 }
                 s_lastImpactOffset=0;
             }else{
-                s_impactDataBuffer[0]= s_impactsQueue[ s_trowQueuePosition+0];
-                s_impactDataBuffer[1]=s_impactsQueue[s_trowQueuePosition+1];
-                s_impactDataBuffer[2]=s_impactsQueue[s_trowQueuePosition+2];
-                s_impactDataBuffer[3]=s_impactsQueue[s_trowQueuePosition+3];
-                s_impactDataBuffer[4]=s_impactsQueue[s_trowQueuePosition+4];
-                s_impactDataBuffer[5]=s_impactsQueue[s_trowQueuePosition+5];
-                s_impactDataBuffer[6]=s_impactsQueue[s_trowQueuePosition+6];
-                s_impactDataBuffer[7]=s_impactsQueue[s_trowQueuePosition+7];
+                s_impactDataBuffer[0]= s_impactsQueue[ s_throwQueuePosition+0];
+                s_impactDataBuffer[1]=s_impactsQueue[s_throwQueuePosition+1];
+                s_impactDataBuffer[2]=s_impactsQueue[s_throwQueuePosition+2];
+                s_impactDataBuffer[3]=s_impactsQueue[s_throwQueuePosition+3];
+                s_impactDataBuffer[4]=s_impactsQueue[s_throwQueuePosition+4];
+                s_impactDataBuffer[5]=s_impactsQueue[s_throwQueuePosition+5];
+                s_impactDataBuffer[6]=s_impactsQueue[s_throwQueuePosition+6];
+                s_impactDataBuffer[7]=s_impactsQueue[s_throwQueuePosition+7];
 
-                s_correctionBuffer[CORRECTION_CURRENT_OBJECT_X]=s_impactsQueue[s_trowQueuePosition+8];
-                s_correctionBuffer[CORRECTION_CURRENT_OBJECT_Y]=s_impactsQueue[s_trowQueuePosition+9];
-                s_correctionBuffer[CORRECTION_TESTED_OBJECT_X]=s_impactsQueue[s_trowQueuePosition+10];
-                s_correctionBuffer[CORRECTION_TESTED_OBJECT_Y]=s_impactsQueue[s_trowQueuePosition+11];
+                s_correctionBuffer[CORRECTION_CURRENT_OBJECT_X]=s_impactsQueue[s_throwQueuePosition+8];
+                s_correctionBuffer[CORRECTION_CURRENT_OBJECT_Y]=s_impactsQueue[s_throwQueuePosition+9];
+                s_correctionBuffer[CORRECTION_TESTED_OBJECT_X]=s_impactsQueue[s_throwQueuePosition+10];
+                s_correctionBuffer[CORRECTION_TESTED_OBJECT_Y]=s_impactsQueue[s_throwQueuePosition+11];
 
-                s_collidableObjectArray[s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_OBJECT_ID]].onHit( s_collidableObjectArray[s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_ATTACKING_OBJECT_ID]], s_impactDataBuffer, s_correctionBuffer );
-                s_collidableObjectArray[s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_ATTACKING_OBJECT_ID]].onAttackConnected( s_collidableObjectArray[s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[s_trowQueuePosition+IMPACT_QUEUE_OBJECT_ID]],s_impactDataBuffer );               s_lastImpactOffset=0;
+                s_collidableObjectArray[s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_OBJECT_ID]].onHit( s_collidableObjectArray[s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_ATTACKING_OBJECT_ID]], s_impactDataBuffer, s_correctionBuffer );
+                s_collidableObjectArray[s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_ATTACKING_GROUP_ID]][s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_ATTACKING_OBJECT_ID]].onAttackConnected( s_collidableObjectArray[s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_GROUP_ID]][s_impactsQueue[s_throwQueuePosition+IMPACT_QUEUE_OBJECT_ID]],s_impactDataBuffer );               s_lastImpactOffset=0;
             }
       }
       
@@ -275,8 +275,8 @@ public class Physics{
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_OBJECT_ID]=confUID;
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_ATTACKING_GROUP_ID]=currentGroup;
           s_impactsQueue[s_lastImpactOffset+IMPACT_QUEUE_ATTACKING_OBJECT_ID]=currentUID;
-          if( ( s_impactsQueue[s_lastImpactOffset+4]&0x200 )!=0 )
-          s_trowQueuePosition=s_lastImpactOffset;
+          if( ( s_impactsQueue[s_lastImpactOffset+ICollidable.IMPACT_DATA_HIT_MASK]&ICollidable.HIT_MASK_IS_THROW )!=0 )
+          s_throwQueuePosition=s_lastImpactOffset;
           s_lastImpactOffset+=IMPACT_QUEUE_SINGLE_IMPACT_DATA_LENGTH;
       }
 
@@ -302,7 +302,7 @@ public class Physics{
       private static int s_lastImpactOffset=0;
 
 
-      private static int s_trowQueuePosition =-1;
+      private static int s_throwQueuePosition =-1;
       
       
       private static void detectHits( boolean attackingGroup ){                  
