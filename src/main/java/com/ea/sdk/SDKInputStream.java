@@ -71,22 +71,22 @@ public final class SDKInputStream extends InputStream {
     }
 
     private static void loadIndex() {
-        InputStream igrSource = openResource(new StringBuffer().append("/").append(SDKUtils.resourceDir).append("index").toString());
+        InputStream indexStream = openResource(new StringBuffer().append("/").append(SDKUtils.resourceDir).append("index").toString());
         try {
-            readLittleEndian(igrSource, 1);
-            entryCount = readLittleEndian(igrSource, 2);
-            offsetSize = readLittleEndian(igrSource, 1);
-            columnCount = readLittleEndian(igrSource, 1);
+            readLittleEndian(indexStream, 1);
+            entryCount = readLittleEndian(indexStream, 2);
+            offsetSize = readLittleEndian(indexStream, 1);
+            columnCount = readLittleEndian(indexStream, 1);
             entryKeys = new int[entryCount];
             entryOffsets = new int[entryCount][columnCount + 1];
             for (int entry = 0; entry < entryCount; ++entry) {
-                entryKeys[entry] = readLittleEndian(igrSource, 2);
+                entryKeys[entry] = readLittleEndian(indexStream, 2);
                 for (int column = 0; column < columnCount + 1; ++column) {
-                    entryOffsets[entry][column] = readLittleEndian(igrSource, offsetSize);
+                    entryOffsets[entry][column] = readLittleEndian(indexStream, offsetSize);
                 }
-                readLittleEndian(igrSource, offsetSize);
+                readLittleEndian(indexStream, offsetSize);
             }
-            blockCount = readLittleEndian(igrSource, 2);
+            blockCount = readLittleEndian(indexStream, 2);
             int maskBytes = columnCount / 8;
             if (columnCount % 8 > 0) {
                 ++maskBytes;
@@ -95,7 +95,7 @@ public final class SDKInputStream extends InputStream {
             blockOffsets = new int[blockCount];
             blockValues = new int[blockCount][];
             for (int block = 0; block < blockCount; ++block) {
-                int mask = readLittleEndian(igrSource, maskBytes);
+                int mask = readLittleEndian(indexStream, maskBytes);
                 int presentCount = 0;
                 for (int column = 0; column < columnCount; ++column) {
                     presence[block][column] = (mask & 1 << column) != 0;
@@ -103,18 +103,18 @@ public final class SDKInputStream extends InputStream {
                         ++presentCount;
                     }
                 }
-                blockOffsets[block] = readLittleEndian(igrSource, offsetSize);
+                blockOffsets[block] = readLittleEndian(indexStream, offsetSize);
                 blockValues[block] = new int[presentCount];
                 int valueIndex = 0;
                 for (int column = 0; column < columnCount; ++column) {
                     if (presence[block][column]) {
-                        blockValues[block][valueIndex++] = readLittleEndian(igrSource, offsetSize);
+                        blockValues[block][valueIndex++] = readLittleEndian(indexStream, offsetSize);
                     }
                 }
             }
         } catch (IOException ex) {}
         try {
-            igrSource.close();
+            indexStream.close();
         } catch (IOException ex) {}
         initialized = true;
     }

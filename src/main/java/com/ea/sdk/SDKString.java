@@ -60,8 +60,7 @@ public final class SDKString {
         }
         final int destOffset = this.offset + ((ownEncoding == 0) ? (this.length << 1) : this.length);
         copyChars(markupString.data, markupString.offset, this.data, destOffset, markupString.length, otherEncoding, ownEncoding);
-        final SDKString target = this;
-        target.length += markupString.length;
+        this.length += markupString.length;
         return this;
     }
 
