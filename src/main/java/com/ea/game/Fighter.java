@@ -1918,53 +1918,53 @@ public class Fighter implements ICollidable {
      * @return always true
      */
     public boolean getImpactData(int[] impact, int index) {
-        int dj = 0;
-        int r = 0;
-        int kdelay = 0;
+        int fall = 0;
+        int firm = 0;
+        int rejectOnBlock = 0;
         int img_shock = 0;
         int part_hor = 0;
         int part_ver = 0;
         int fan_lift = 0;
         int sweep = 0;
         int hp_dmg = 0;
-        short[] scores = IFighter.TRAJ_IMPACT_STANDARD;
+        short[] trajectory = IFighter.TRAJ_IMPACT_STANDARD;
 
         if (m_state == FIGHTER_STATE_SPECIAL) {
             switch (m_fighterId) {
                 case 0:
-                    scores = IFighter.TRAJ_IMPACT_SCORPION_TELEPORT_PUNCH;
+                    trajectory = IFighter.TRAJ_IMPACT_SCORPION_TELEPORT_PUNCH;
                     hp_dmg = 13;
-                    r = 1;
+                    firm = 1;
                     break;
                 case 1:
-                    scores = IFighter.TRAJ_IMPACT_SUBZERO_GROUND_SLIDE;
+                    trajectory = IFighter.TRAJ_IMPACT_SUBZERO_GROUND_SLIDE;
                     hp_dmg = 12;
-                    dj = 1;
+                    fall = 1;
                     break;
                 case 2:
                     fan_lift = 1;
                     break;
                 case 3:
-                    scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
+                    trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
                     hp_dmg = 15;
                     part_hor = 1;
-                    dj = 1;
+                    fall = 1;
                     img_shock = 1;
                     break;
                 case 4:
-                    scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
+                    trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
                     hp_dmg = 17;
                     part_hor = 1;
-                    dj = 1;
+                    fall = 1;
                     img_shock = 1;
                     break;
                 case 6:
-                    scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
+                    trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
                     hp_dmg = 14;
                     part_hor = 1;
-                    dj = 1;
+                    fall = 1;
                     img_shock = 1;
-                    kdelay = 1;
+                    rejectOnBlock = 1;
                     break;
             }
         }
@@ -1975,41 +1975,41 @@ public class Fighter implements ICollidable {
                     part_hor = 1;
                     hp_dmg = 5;
                     if (m_fighterId == 6) {
-                        scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
+                        trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
                         hp_dmg = 14;
-                        dj = 1;
+                        fall = 1;
                         img_shock = 1;
-                        kdelay = 1;
+                        rejectOnBlock = 1;
                     }
                     break;
                 case FIGHTER_STATE_STAND_KICK:
                     hp_dmg = 15;
                     if (m_fighterId == 6) {
-                        scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
-                        dj = 1;
+                        trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG;
+                        fall = 1;
                         hp_dmg = 14;
                         img_shock = 1;
-                        kdelay = 1;
+                        rejectOnBlock = 1;
                         part_hor = 1;
                     }
                     break;
                 case FIGHTER_STATE_JUMP_ATTACK:
-                    scores = IFighter.TRAJ_IMPACT_JUMP_ATTACK;
-                    dj = 1;
+                    trajectory = IFighter.TRAJ_IMPACT_JUMP_ATTACK;
+                    fall = 1;
                     hp_dmg = 14;
                     img_shock = 1;
                     part_hor = 1;
                     break;
                 case FIGHTER_STATE_UPPERCUT:
-                    scores = IFighter.TRAJ_IMPACT_UPPERCUT;
-                    dj = 1;
+                    trajectory = IFighter.TRAJ_IMPACT_UPPERCUT;
+                    fall = 1;
                     hp_dmg = 20;
                     img_shock = 1;
                     part_ver = 1;
                     break;
                 case FIGHTER_STATE_SWEEP:
-                    scores = IFighter.TRAJ_IMPACT_SWEEP;
-                    dj = 1;
+                    trajectory = IFighter.TRAJ_IMPACT_SWEEP;
+                    fall = 1;
                     hp_dmg = 10;
                     sweep = 1;
                     break;
@@ -2022,13 +2022,13 @@ public class Fighter implements ICollidable {
                     // the launcher type (1 vertical, 2 horizontal, 0 none) and [4] the particle
                     // type (1 horizontal, 2 vertical).
                     if (transitFlags[3] == 1) {
-                        scores = IFighter.TRAJ_LAUNCHER_VERTICAL;
+                        trajectory = IFighter.TRAJ_LAUNCHER_VERTICAL;
                     }
                     else if (transitFlags[3] == 2) {
-                        scores = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
+                        trajectory = IFighter.TRAJ_LAUNCHER_HORIZONTAL;
                     }
                     img_shock = 1;
-                    dj = transitFlags[3] > 0 ? 1 : 0;
+                    fall = transitFlags[3] > 0 ? 1 : 0;
                     hp_dmg = transitFlags[2];
                     part_hor = transitFlags[4] == 1 ? 1 : 0;
                     part_ver = transitFlags[4] == 2 ? 1 : 0;
@@ -2046,17 +2046,17 @@ public class Fighter implements ICollidable {
         // Impact layout written for the victim: [0] trajectory width and [1] height, both shifted
         // by 8; [2] the attacker state; [3] the duration; [4] the flag bits; [5] the damage.
         // onHitByFighter reads it back with the same indices.
-        impact[offset + 0] = scores[0] << 8;
-        impact[offset + 1] = scores[1] << 8;
-        impact[offset + 3] = scores[2];
+        impact[offset + 0] = trajectory[0] << 8;
+        impact[offset + 1] = trajectory[1] << 8;
+        impact[offset + 3] = trajectory[2];
         impact[offset + 5] = hp_dmg;
 
         // Flag bits as onHitByFighter reads them: 256 fall, 128 firm, 2 reject on block, 8192
         // camera shake, 2048 horizontal particle, 4096 vertical particle, 1 fan lift, 4 highguard,
         // 16384 jab.
-        impact[offset + 4] = dj != 0 ? 256 : 0;
-        impact[offset + 4] |= r != 0 ? 128 : 0;
-        impact[offset + 4] |= kdelay != 0 ? 2 : 0;
+        impact[offset + 4] = fall != 0 ? 256 : 0;
+        impact[offset + 4] |= firm != 0 ? 128 : 0;
+        impact[offset + 4] |= rejectOnBlock != 0 ? 2 : 0;
         impact[offset + 4] |= img_shock != 0 ? 8192 : 0;
         impact[offset + 4] |= part_hor != 0 ? 2048 : 0;
         impact[offset + 4] |= part_ver != 0 ? 4096 : 0;
