@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J4 Arcade, J6 Practice and J7 Pause menu, each through the real MIDlet as a user drives it.
+ * Arcade, practice and the pause menu, each through the real MIDlet as a user drives it.
  */
 public class ArcadeJobsTest {
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * The rules J4 (and J6) rest on: the destiny towers and how each brick is read, the arena order,
+ * The rules the arcade (and practice) rest on: the destiny towers and how each brick is read, the arena order,
  * the win, continue and unlock rules (plain JUnit on the game classes), then character
  * selection's grid and the continue/game-over branches through the real MIDlet.
  */

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * J5 Fight through the real MIDlet as a user plays it: a fight starts, a hit lowers the
+ * A fight through the real MIDlet as a user plays it: a fight starts, a hit lowers the
  * opponent's health, a knockout brings FINISH HER, the fatality by its command, and the round
  * goes to the player.
  */

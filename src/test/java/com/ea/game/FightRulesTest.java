@@ -13,9 +13,9 @@ import org.junit.Test;
 import com.ea.sdk.SDKSoundManager;
 
 /**
- * The rules J5 (the fight) rests on: command-sequence recognition, hits, blocks and throws, the
- * computer's strength and the camera (plain JUnit on the game classes), then the time-over, draw
- * and bonus rules of the rounds through the real MIDlet.
+ * The rules the fight rests on: command-sequence recognition, hits, blocks and throws, the
+ * computer's strength and the camera (plain JUnit on the game classes), then the time-over, draw,
+ * double-knockout and bonus rules of the rounds through the real MIDlet.
  */
 public class FightRulesTest {
 

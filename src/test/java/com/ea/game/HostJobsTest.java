@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The jobs the host and the JAD drive (J14 JAD switches, J15 host pause and resume, J16 sound and
+ * What the host and the JAD drive (the JAD switches, host pause and resume, sound and
  * vibration), each through the real MIDlet as a user runs it.
  */
 public class HostJobsTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.microemu.app.util.MIDletSystemProperties;
 
 /**
- * J1 Start, J2 First-launch setup, J3 Main menu, J9 Help, J10 About and J12 More games, each
+ * The start, first-launch setup, main menu, help, about and more games, each
  * through the real MIDlet as a user drives it.
  */
 public class MenuJobsTest {

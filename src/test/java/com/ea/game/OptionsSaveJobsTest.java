@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J8 Options, J11 High scores and J13 Save and continue, each through the real MIDlet as a user
+ * Options, high scores and save and continue, each through the real MIDlet as a user
  * drives it, across restarts that keep the record store.
  */
 public class OptionsSaveJobsTest {

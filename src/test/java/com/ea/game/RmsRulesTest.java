@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.ea.sdk.SDKSoundManager;
 
 /**
- * The rules J8, J11 and J13 rest on: the record layout of Rms, the reset of a short or missing
+ * The rules options, high scores and save and continue rest on: the record layout of Rms, the reset of a short or missing
  * record, and the order of the high-score table. Plain JUnit on the game classes; outside a
  * MIDlet the record store cannot open, so the record is the one Rms keeps in its cache.
  */
