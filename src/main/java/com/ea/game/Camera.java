@@ -192,7 +192,7 @@ public class Camera
 		s_cameraLeftPhysicsBoundary = s_cameraLeft + 27;
 		s_cameraRightPhysicsBoundary = s_cameraRight - 27;
 
-		if(Battle.s_battleState == 4)
+		if(Battle.s_battleState == Battle.BATTLE_STATE_IN_FINISHER)
 		{
 			Physics.setEnviroment( Math.max( s_cameraLeftPhysicsBoundary , Arena.s_currentArenaPhysicsBoundaryLeft ) , s_groundLevel , -GameImpl.s_ingameHeight , Math.min( s_cameraRightPhysicsBoundary , Arena.s_currentArenaPhysicsBoundaryRight ) );
 		}

@@ -1346,7 +1346,7 @@ public class Fighter implements ICollidable {
                         }
                     }
 
-                    else if (Battle.s_battleState == 3) {
+                    else if (Battle.s_battleState == Battle.BATTLE_STATE_FINISH) {
                         if (opponent.m_animId == FIGHTER_ANIM_DIZZY) {
                             if (canPerformBabality())
                                 initState(FIGHTER_STATE_BABALITY);
@@ -1495,7 +1495,7 @@ public class Fighter implements ICollidable {
 
     private boolean canPerformBabality() {
         return !m_blockUsed && !healthDepleted()
-                && Battle.s_battleState == 3
+                && Battle.s_battleState == Battle.BATTLE_STATE_FINISH
                 && getOpponent().m_state == FIGHTER_STATE_DIZZY;
     }
 
@@ -1788,7 +1788,7 @@ public class Fighter implements ICollidable {
     }
 
     protected boolean canPerformFatality() {
-        if (!healthDepleted() && Battle.s_battleState == 3 && getOpponent().m_state == FIGHTER_STATE_DIZZY) {
+        if (!healthDepleted() && Battle.s_battleState == Battle.BATTLE_STATE_FINISH && getOpponent().m_state == FIGHTER_STATE_DIZZY) {
             if (canPerformProjectile()) {
                 switch (m_fighterId) {
                     case 2:
@@ -2874,7 +2874,7 @@ public class Fighter implements ICollidable {
         boolean projectileAllowed = getOpponent().m_state != FIGHTER_STATE_THROWN_FALL && (m_projectile == null || !m_projectile.isActive());
         if (m_fighterId == 0) {
             // Fighter 0 also can't fire in battle state 2 at a dizzy opponent.
-            return projectileAllowed && !(Battle.s_battleState == 2 && getOpponent().m_state == FIGHTER_STATE_DIZZY);
+            return projectileAllowed && !(Battle.s_battleState == Battle.BATTLE_STATE_IN_FIGHT && getOpponent().m_state == FIGHTER_STATE_DIZZY);
         }
         return projectileAllowed;
     }
