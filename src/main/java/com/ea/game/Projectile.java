@@ -371,7 +371,7 @@ public class Projectile implements ICollidable
 				{
 					playNewAnim(PROJECTILE_ANIM_DRAGGING);
 					setPosition(m_victim.getX(), m_victim.getY() -9);
-					m_victim.initState(32);
+					m_victim.initState(Fighter.FIGHTER_STATE_IN_NET);
 				}
 				else if (m_projectileId == 1)
 				{
@@ -493,7 +493,7 @@ public class Projectile implements ICollidable
 				{
 					// Id 0 stays on the victim only while the victim is in state 102, and for at
 					// most 1500. Otherwise it drops to BLOCKED, blinks, and goes after 500.
-					if (m_victim != null  && m_victim.m_state == 102)
+					if (m_victim != null  && m_victim.m_state == Fighter.FIGHTER_STATE_HARPON_CAUGHT)
 					{
 						if (m_stateTimer > 1500)
 						{
@@ -516,7 +516,7 @@ public class Projectile implements ICollidable
 				{
 					// Id 3 keeps dragging only while the victim holds state 32, which the COLLIDED
 					// setup put it in.
-					if (m_victim == null  || m_victim.m_state != 32)
+					if (m_victim == null  || m_victim.m_state != Fighter.FIGHTER_STATE_IN_NET)
 					{
 						m_victim = null;
 						initState(PROJECTILE_STATE_BLOCKED);
@@ -564,7 +564,7 @@ public class Projectile implements ICollidable
 			case PROJECTILE_STATE_STARTING:
 				// A starting projectile lives only while its owner is in state 21. It switches to
 				// moving once its start animation ends.
-				if (m_owner == null || m_owner.m_state != 21)
+				if (m_owner == null || m_owner.m_state != Fighter.FIGHTER_STATE_PROJECTILE)
 				{
 					deactivate();
 				}
@@ -814,17 +814,17 @@ public class Projectile implements ICollidable
 			{
 				if (m_victim.isOnGround())
 				{
-					m_victim.initState(27);
+					m_victim.initState(Fighter.FIGHTER_STATE_REJECTED);
 				}
 				else
 				{
-					m_victim.initState(12);
+					m_victim.initState(Fighter.FIGHTER_STATE_AIR_HIT);
 					m_victim.applyTrajectory(IFighter.TRAJ_LAUNCHER_HORIZONTAL);
 				}
 			}
 			else if (m_projectileId == 6)
 			{
-				m_victim.initState(12);
+				m_victim.initState(Fighter.FIGHTER_STATE_AIR_HIT);
 				m_victim.applyTrajectory(IFighter.TRAJ_LAUNCHER_HORIZONTAL_BIG);
 			}
 		}
@@ -853,7 +853,7 @@ public class Projectile implements ICollidable
 				// The BLOCKED setup for id 6 launches its explosion at m_victim, so it must be set
 				// first.
 				m_victim = defendant;
-				m_victim.initState(27);
+				m_victim.initState(Fighter.FIGHTER_STATE_REJECTED);
 			}
 			else if (m_projectileId == 5 || m_projectileId == 4)
 			{

@@ -165,7 +165,7 @@ public class Special extends Fighter {
                 if (fighter.getY() >= groundYPosition) {
                     fighter.setPosition(fighter.getX(), groundYPosition);
                     fighter.m_isOnGround = true;
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
@@ -1128,14 +1128,14 @@ public class Special extends Fighter {
         switch (fighter.m_fighterId) {
             case 0: {
                 if (fighter.m_isOnGround && fighter.m_stateTimer > 500) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
             case 1: {
                 if (fighter.m_stateTimer > 750) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
@@ -1143,8 +1143,8 @@ public class Special extends Fighter {
             case 2: {
                 // Ends after 3000 ms, or early once the opponent has been in state 34 for more
                 // than 800 ms.
-                if (fighter.m_stateTimer > 3000 || (fighter.getOpponent().m_state == 34 && fighter.getOpponent().m_stateTimer > 800)) {
-                    fighter.initState(0);
+                if (fighter.m_stateTimer > 3000 || (fighter.getOpponent().m_state == FIGHTER_STATE_FAN_LIFTED && fighter.getOpponent().m_stateTimer > 800)) {
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
@@ -1155,21 +1155,21 @@ public class Special extends Fighter {
             case 4: {
                 if (fighter.m_stateTimer > 800) {
                     fighter.m_isOnGround = true;
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
             case 5: {
                 if (fighter.m_animId == 27 && fighter.animationFinished()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
             case 6: {
                 if (fighter.m_stateTimer > 700) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
@@ -1423,7 +1423,7 @@ public class Special extends Fighter {
         for (int i = 0; i < Fighter.s_pool.length; ++i) {
             // Only pool entries in pool state 2 are drawn. The loop reads every slot without a
             // null check.
-            if (Fighter.s_pool[i].m_poolState == 2 && Fighter.s_pool[i].m_fighterId == 2 && Fighter.s_pool[i].m_state == 26) {
+            if (Fighter.s_pool[i].m_poolState == 2 && Fighter.s_pool[i].m_fighterId == 2 && Fighter.s_pool[i].m_state == FIGHTER_STATE_SPECIAL) {
                 final Fighter fighter = Fighter.s_pool[i];
                 Special.s_kitanaFanliftAnimation.drawInstance(fighter.m_fanLiftAnimInstance, Special.s_kitanaFanliftTileset, fighter.getX() - Camera.getCameraLeft(), fighter.getY() - Camera.getCameraTop(), (fighter.getOrientation() == 1) ? 0 : 4);
             }
@@ -1540,49 +1540,49 @@ public class Special extends Fighter {
     public static void UpdateShaoKahnAI(final Fighter me, final int i, final int j, final int k, final boolean isPrevOnGround) {
         final Fighter oppenent = me.getOpponent();
         switch (me.m_state) {
-            case 0:
-            case 1:
-            case 2:
-            case 3: {
+            case FIGHTER_STATE_STAND:
+            case FIGHTER_STATE_WALK_FORWARD:
+            case FIGHTER_STATE_WALK_BACKWARD:
+            case FIGHTER_STATE_CROUCH: {
                 // Right after states 24, 25 or 15 it always answers with a special move.
-                if (me.m_previousState == 24 || me.m_previousState == 25 || me.m_previousState == 15) {
-                    me.initState(26);
+                if (me.m_previousState == FIGHTER_STATE_STAND_BLOCK || me.m_previousState == FIGHTER_STATE_CROUCH_BLOCK || me.m_previousState == FIGHTER_STATE_STAND_HIT) {
+                    me.initState(FIGHTER_STATE_SPECIAL);
                     break;
                 }
-                if (oppenent.m_state == 10) {
+                if (oppenent.m_state == FIGHTER_STATE_UPPERCUT) {
                     // Against state 10 it backs off during the first 200 ms. After that it fires
                     // within 48 units and uses a special move at longer range.
                     if (oppenent.m_stateTimer < 200) {
-                        me.initState(2);
+                        me.initState(FIGHTER_STATE_WALK_BACKWARD);
                         break;
                     }
                     if (Battle.getOpponentsDistance() < 48) {
-                        me.initState(21);
+                        me.initState(FIGHTER_STATE_PROJECTILE);
                         break;
                     }
-                    me.initState(26);
+                    me.initState(FIGHTER_STATE_SPECIAL);
                     break;
                 }
                 else {
                     // While the opponent is less than 630 ms into state 27 it waits and starts
                     // nothing.
-                    if (oppenent.m_state == 27 && oppenent.m_stateTimer < 630) {
+                    if (oppenent.m_state == FIGHTER_STATE_REJECTED && oppenent.m_stateTimer < 630) {
                         break;
                     }
-                    if (oppenent.m_state == 21 || oppenent.m_state == 12) {
-                        me.initState((MathTools.getRandomInt(0, 1) == 0) ? 21 : 26);
+                    if (oppenent.m_state == FIGHTER_STATE_PROJECTILE || oppenent.m_state == FIGHTER_STATE_AIR_HIT) {
+                        me.initState((MathTools.getRandomInt(0, 1) == 0) ? FIGHTER_STATE_PROJECTILE : FIGHTER_STATE_SPECIAL);
                         break;
                     }
-                    if (oppenent.m_state == 9) {
-                        if (oppenent.m_previousState == 8) {
-                            me.initState(21);
+                    if (oppenent.m_state == FIGHTER_STATE_JUMP_ATTACK) {
+                        if (oppenent.m_previousState == FIGHTER_STATE_JUMP_BACKWARD) {
+                            me.initState(FIGHTER_STATE_PROJECTILE);
                             break;
                         }
-                        me.initState(26);
+                        me.initState(FIGHTER_STATE_SPECIAL);
                         break;
                     }
-                    else if (oppenent.m_state == 6) {
-                        me.initState(26);
+                    else if (oppenent.m_state == FIGHTER_STATE_JUMP_FORWARD) {
+                        me.initState(FIGHTER_STATE_SPECIAL);
                         break;
                     }
                     else if (Battle.getOpponentsDistance() <= 48) {
@@ -1590,19 +1590,19 @@ public class Special extends Fighter {
                         // state 5, a projectile or a special move.
                         switch (MathTools.getRandomInt(0, 3)) {
                             case 0: {
-                                me.initState(4);
+                                me.initState(FIGHTER_STATE_STAND_PUNCH);
                                 break;
                             }
                             case 1: {
-                                me.initState(5);
+                                me.initState(FIGHTER_STATE_STAND_KICK);
                                 break;
                             }
                             case 2: {
-                                me.initState(21);
+                                me.initState(FIGHTER_STATE_PROJECTILE);
                                 break;
                             }
                             case 3: {
-                                me.initState(26);
+                                me.initState(FIGHTER_STATE_SPECIAL);
                                 break;
                             }
                         }
@@ -1610,11 +1610,11 @@ public class Special extends Fighter {
                     }
                     // Backs off when the opponent is in state 1. In every remaining case it starts
                     // state 1 itself.
-                    if (oppenent.m_state == 1) {
-                        me.initState(2);
+                    if (oppenent.m_state == FIGHTER_STATE_WALK_FORWARD) {
+                        me.initState(FIGHTER_STATE_WALK_BACKWARD);
                         break;
                     }
-                    me.initState(1);
+                    me.initState(FIGHTER_STATE_WALK_FORWARD);
                     break;
                 }
             }
@@ -1651,46 +1651,46 @@ public class Special extends Fighter {
         }
         checkTransit(fighter);
         switch (fighter.m_state) {
-            case 0: {
+            case FIGHTER_STATE_STAND: {
                 if (fighter.m_animId == 1 && fighter.animationFinished()) {
                     fighter.playNewAnim(0);
                     break;
                 }
                 break;
             }
-            case 1: {
+            case FIGHTER_STATE_WALK_FORWARD: {
                 // Forward and backward dashes both move at 84 units per second (21504 / 256).
                 final int DASH_FORWARD_SPEED = 21504;
                 Physics.forceMovement(fighter, DASH_FORWARD_SPEED * fighter.m_orientation * GameImpl.s_elapsedTimeClamped / 1000, 0);
                 break;
             }
-            case 2: {
+            case FIGHTER_STATE_WALK_BACKWARD: {
                 final int DASH_BACKWARD_SPEED = 21504;
                 Physics.forceMovement(fighter, -DASH_BACKWARD_SPEED * fighter.m_orientation * GameImpl.s_elapsedTimeClamped / 1000, 0);
                 break;
             }
-            case 3: {
+            case FIGHTER_STATE_CROUCH: {
                 if (fighter.m_animId == 5 && fighter.animationFinished()) {
                     fighter.playNewAnimAtTheEnd(4);
                     break;
                 }
                 break;
             }
-            case 6: {
+            case FIGHTER_STATE_JUMP_FORWARD: {
                 if (fighter.m_animId == 17 && fighter.m_stateTimer >= 100) {
                     fighter.playNewAnim(18);
                     break;
                 }
                 break;
             }
-            case 8: {
+            case FIGHTER_STATE_JUMP_BACKWARD: {
                 if (fighter.m_animId == 17 && fighter.m_stateTimer >= 100) {
                     fighter.reversePlayNewAnim(18);
                     break;
                 }
                 break;
             }
-            case 10: {
+            case FIGHTER_STATE_UPPERCUT: {
                 if (fighter.m_attackConnected && fighter.m_stateTimer < 1000) {
                     // While the hit connects in the first second, the animation is restarted at
                     // frame 5 every frame. It uses the last frame when the animation is shorter.
@@ -1700,7 +1700,7 @@ public class Special extends Fighter {
                 }
                 break;
             }
-            case 12: {
+            case FIGHTER_STATE_AIR_HIT: {
                 if (fighter.getPhysicsData()[0] == 0) {
                     Physics.forceMovement(fighter, 0, 5632 * GameImpl.s_elapsedTimeClamped / 1000);
                     break;
@@ -1713,13 +1713,13 @@ public class Special extends Fighter {
                 }
                 break;
             }
-            case 16: {
+            case FIGHTER_STATE_RUN: {
                 Physics.forceMovement(fighter, 43008 * fighter.m_orientation * GameImpl.s_elapsedTimeClamped / 1000, 0);
                 fighter.alterRunMeter(-25600 * GameImpl.s_elapsedTimeClamped / 1000);
                 break;
             }
-            case 17: {
-                if (fighter.m_thrownOpponent.m_state == 18) {
+            case FIGHTER_STATE_THROW: {
+                if (fighter.m_thrownOpponent.m_state == FIGHTER_STATE_THROWN) {
                     final int[] throwData = fighter.getThrowData();
                     final int currentFrame = Animation.getInstanceCurrentFrame(fighter.m_animInstance);
                     // The victim's pose, position and facing are rewritten every frame from the
@@ -1729,7 +1729,7 @@ public class Special extends Fighter {
                 }
                 break;
             }
-            case 21: {
+            case FIGHTER_STATE_PROJECTILE: {
                 final short[] projectileData = (fighter.m_isOnGround) ? fighter.m_projectileData : fighter.m_airProjectileData;
                 // Spawns the projectile once, after the delay in value 3, using the air table when
                 // the fighter is off the ground. The non-null check stops a second spawn while one
@@ -1740,7 +1740,7 @@ public class Special extends Fighter {
                 }
                 break;
             }
-            case 23: {
+            case FIGHTER_STATE_FROZEN: {
                 final int FREEZE_DURATION = 1000;
                 // The shake lasts only the first 1000 ms, but the frozen frame is forced for the
                 // whole state.
@@ -1754,22 +1754,22 @@ public class Special extends Fighter {
                 fighter.resetThrow();
                 break;
             }
-            case 26: {
+            case FIGHTER_STATE_SPECIAL: {
                 updateSpecialMove(fighter);
                 break;
             }
-            case 27: {
+            case FIGHTER_STATE_REJECTED: {
                 final int DASH_BACKWARDS_SPEED = 15360;
                 // Backs off at 60 units per second for up to 630 ms. It lands in state 35 if it
                 // ends in the air.
                 Physics.forceMovement(fighter, fighter.m_orientation * -DASH_BACKWARDS_SPEED * GameImpl.s_elapsedTimeClamped / 1000, 0);
                 break;
             }
-            case 28: {
+            case FIGHTER_STATE_FATALITY: {
                 updateFatality(fighter);
                 break;
             }
-            case 30: {
+            case FIGHTER_STATE_COMBO: {
                 if (fighter.m_attackConnected) {
                     // Animation resumes only once the freeze timer reaches 0. The timer is clamped
                     // so it never goes negative.
@@ -1780,11 +1780,11 @@ public class Special extends Fighter {
                 Physics.forceMovement(fighter, 12288 * fighter.m_orientation * GameImpl.s_elapsedTimeClamped / 1000, 0);
                 break;
             }
-            case 33: {
+            case FIGHTER_STATE_BABALITY: {
                 updateGenericBabality(fighter);
                 break;
             }
-            case 34: {
+            case FIGHTER_STATE_FAN_LIFTED: {
                 fighter.cancelTrajectory();
                 fighter.m_isOnGround = false;
                 final int Y_TO_STOP_GOING_UP = -60;
@@ -1801,22 +1801,22 @@ public class Special extends Fighter {
                 fighter.playNewAnim(3);
                 break;
             }
-            case 35: {
+            case FIGHTER_STATE_STRAIGHT_FALL: {
                 final int DEATH_ICE_CORPSE_SPEED2 = 55296;
                 // Falls at 216 units per second (55296 / 256) until checkTransit sees it land.
                 Physics.forceMovement(fighter, 0, DEATH_ICE_CORPSE_SPEED2 * GameImpl.s_elapsedTimeClamped / 1000);
                 break;
             }
-            case 36: {
+            case FIGHTER_STATE_STRAIGHT_RECOVER: {
                 // After a state-9 fall, the drop starts only when 180 ms have passed.
-                if (fighter.m_previousState != 9 || fighter.m_stateTimer >= 180) {
+                if (fighter.m_previousState != FIGHTER_STATE_JUMP_ATTACK || fighter.m_stateTimer >= 180) {
                     final int WOUND_AFTER_DASH_APRITE_FALLING_SPEED = 55296;
                     Physics.forceMovement(fighter, 0, WOUND_AFTER_DASH_APRITE_FALLING_SPEED * GameImpl.s_elapsedTimeClamped / 1000);
                     break;
                 }
                 break;
             }
-            case 100: {
+            case FIGHTER_STATE_HARPON_PULL_BACK: {
                 // Requires a live projectile with a victim. The victim is pulled toward the
                 // fighter at 192 units per second until within 48 units, then checkTransit ends
                 // the state.
@@ -1828,7 +1828,7 @@ public class Special extends Fighter {
                 victim.forceAnimationFrame(3, 0);
                 break;
             }
-            case 102: {
+            case FIGHTER_STATE_HARPON_CAUGHT: {
                 fighter.forceAnimationFrame(3, 0);
                 break;
             }
@@ -1868,150 +1868,150 @@ public class Special extends Fighter {
     
     public static void checkTransit(final Fighter fighter) {
         switch (fighter.m_state) {
-            case 0: {
+            case FIGHTER_STATE_STAND: {
                 if (fighter.healthDepleted()) {
                     if (Battle.s_battleState == 3) {
-                        fighter.initState(22);
+                        fighter.initState(FIGHTER_STATE_DIZZY);
                     }
                     else {
-                        fighter.initState(12);
+                        fighter.initState(FIGHTER_STATE_AIR_HIT);
                         fighter.m_isTrajectoryLaunched = true;
                     }
                     break;
                 }
                 break;
             }
-            case 1:
-            case 2: {
+            case FIGHTER_STATE_WALK_FORWARD:
+            case FIGHTER_STATE_WALK_BACKWARD: {
                 if (!fighter.isControllable()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 3: {
+            case FIGHTER_STATE_CROUCH: {
                 if (fighter.healthDepleted()) {
-                    fighter.initState(12);
+                    fighter.initState(FIGHTER_STATE_AIR_HIT);
                     fighter.m_isTrajectoryLaunched = true;
                     break;
                 }
                 break;
             }
-            case 4: {
+            case FIGHTER_STATE_STAND_PUNCH: {
                 if (fighter.canPerformProjectile() && fighter.isCommandInInputBuffer(fighter.m_commands[0])) {
-                    fighter.initState(21);
+                    fighter.initState(FIGHTER_STATE_PROJECTILE);
                     break;
                 }
                 if (fighter.canPerformSpecial() && fighter.isCommandInInputBuffer(fighter.m_commands[1])) {
-                    fighter.initState(26);
+                    fighter.initState(FIGHTER_STATE_SPECIAL);
                     break;
                 }
                 if (fighter.m_nextJab) {
                     final int COMBO_SEGMENT_DELAY = 200;
                     if (fighter.m_stateTimer > COMBO_SEGMENT_DELAY) {
-                        fighter.initState(31);
+                        fighter.initState(FIGHTER_STATE_STAND_PUNCH_ALTERNATE);
                         break;
                     }
                     break;
                 }
                 else if (fighter.animationFinished()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 5: {
+            case FIGHTER_STATE_STAND_KICK: {
                 if (fighter.animationFinished()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 6:
-            case 7:
-            case 8: {
+            case FIGHTER_STATE_JUMP_FORWARD:
+            case FIGHTER_STATE_JUMP_NEUTRAL:
+            case FIGHTER_STATE_JUMP_BACKWARD: {
                 if (fighter.m_isOnGround && fighter.m_stateTimer > 500) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 9: {
+            case FIGHTER_STATE_JUMP_ATTACK: {
                 // If the attack connected and the fighter has landed in the same frame, the later
-                // initState(0) wins over 36.
+                // initState(FIGHTER_STATE_STAND) wins over FIGHTER_STATE_STRAIGHT_RECOVER.
                 if (fighter.m_attackConnected) {
-                    fighter.initState(36);
+                    fighter.initState(FIGHTER_STATE_STRAIGHT_RECOVER);
                     fighter.playNewAnimAtTheEnd(20);
                 }
                 if (fighter.m_isOnGround) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 10: {
+            case FIGHTER_STATE_UPPERCUT: {
                 if (fighter.animationFinished()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 11: {
+            case FIGHTER_STATE_SWEEP: {
                 if (fighter.animationFinished()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 12: {
+            case FIGHTER_STATE_AIR_HIT: {
                 final int PRE_STUN_FALL_DURATION = 200;
                 if (fighter.m_stateTimer > PRE_STUN_FALL_DURATION && fighter.m_isOnGround) {
-                    fighter.initState(13);
+                    fighter.initState(FIGHTER_STATE_GROUND_FALL);
                 }
                 break;
             }
-            case 13: {
+            case FIGHTER_STATE_GROUND_FALL: {
                 if (fighter.m_stateTimer > 150) {
                     // A fighter with no health left stays in state 13 unless the battle state is
                     // 3. Otherwise 13 and 14 keep alternating.
                     if (!fighter.healthDepleted() || Battle.s_battleState == 3) {
-                        fighter.initState(14);
+                        fighter.initState(FIGHTER_STATE_GROUND_GET_UP);
                     }
                     break;
                 }
                 break;
             }
-            case 14: {
+            case FIGHTER_STATE_GROUND_GET_UP: {
                 if (fighter.animationFinished()) {
                     if (!fighter.healthDepleted()) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else if (Battle.s_battleState == 3) {
-                        fighter.initState(22);
+                        fighter.initState(FIGHTER_STATE_DIZZY);
                     }
                     else {
-                        fighter.initState(13);
+                        fighter.initState(FIGHTER_STATE_GROUND_FALL);
                     }
                     break;
                 }
                 break;
             }
-            case 15: {
-                if (fighter.animationFinished() && (Battle.getFighterOpponent(fighter) == null || Battle.getFighterOpponent(fighter).m_state != 30 || Battle.getFighterOpponent(fighter).m_comboStep <= 0)) {
-                    fighter.initState(0);
+            case FIGHTER_STATE_STAND_HIT: {
+                if (fighter.animationFinished() && (Battle.getFighterOpponent(fighter) == null || Battle.getFighterOpponent(fighter).m_state != FIGHTER_STATE_COMBO || Battle.getFighterOpponent(fighter).m_comboStep <= 0)) {
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 16: {
+            case FIGHTER_STATE_RUN: {
                 if (fighter.runMeterDepleted()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 17: {
-                if (fighter.canRejectOpponent() && fighter.m_thrownOpponent.m_state == 18) {
+            case FIGHTER_STATE_THROW: {
+                if (fighter.canRejectOpponent() && fighter.m_thrownOpponent.m_state == FIGHTER_STATE_THROWN) {
                     final int[] throwData = fighter.getThrowData();
                     fighter.m_thrownOpponent.m_isTrajectoryLaunched = false;
                     // On release the header values 2 to 4 become the victim's launch trajectory:
@@ -2020,7 +2020,7 @@ public class Special extends Fighter {
                     fighter.m_thrownOpponent.m_trajectoryFpWidth = (throwData[2] << 8) * fighter.m_orientation * -1;
                     fighter.m_thrownOpponent.m_trajectoryFpHeight = throwData[3] << 8;
                     fighter.m_thrownOpponent.m_trajectoryDuration = throwData[4];
-                    fighter.m_thrownOpponent.initState(19);
+                    fighter.m_thrownOpponent.initState(FIGHTER_STATE_THROWN_FALL);
                     // Forces the throw table's last frame, taken from animation 16, so the victim
                     // leaves from the final throw pose.
                     forceThrowAnimationFrame(fighter.m_thrownOpponent, throwData, fighter.m_anims[16].getNbFrames() - 1, fighter.getX(), fighter.getY(), -1 * fighter.getOrientation());
@@ -2029,156 +2029,156 @@ public class Special extends Fighter {
                     }
                 }
                 if (fighter.canRecoverFromThrow()) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 19: {
+            case FIGHTER_STATE_THROWN_FALL: {
                 if (fighter.m_isOnGround) {
-                    fighter.initState(13);
+                    fighter.initState(FIGHTER_STATE_GROUND_FALL);
                     break;
                 }
                 break;
             }
-            case 21: {
+            case FIGHTER_STATE_PROJECTILE: {
                 if (fighter.canRecoverFromProjectile()) {
                     if (fighter.m_isOnGround) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else {
-                        fighter.initState(36);
+                        fighter.initState(FIGHTER_STATE_STRAIGHT_RECOVER);
                     }
                     break;
                 }
                 break;
             }
-            case 22: {
+            case FIGHTER_STATE_DIZZY: {
                 if (Battle.s_battleState != 3 && Battle.s_battleState != 4 && !fighter.healthDepleted()) {
                     final int BACK_TO_AIRBORNE_DURATION = 1300;
                     // Recovers to neutral after 1300 ms, or sooner once the opponent leaves the
                     // ground. This happens only when battle states 3 and 4 are not active and
                     // health remains.
                     if (fighter.m_stateTimer > BACK_TO_AIRBORNE_DURATION || !fighter.getOpponent().m_isOnGround) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                         break;
                     }
                     break;
                 }
                 break;
             }
-            case 23: {
+            case FIGHTER_STATE_FROZEN: {
                 final int STUN_DURATION = 3500;
                 if (fighter.m_stateTimer > STUN_DURATION) {
                     if (fighter.m_isOnGround) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else {
-                        fighter.initState(13);
+                        fighter.initState(FIGHTER_STATE_GROUND_FALL);
                     }
                     break;
                 }
                 break;
             }
-            case 24: {
+            case FIGHTER_STATE_STAND_BLOCK: {
                 final int WAKE_UP_ATTACK_DURATION = 300;
                 if (fighter.m_stateTimer > WAKE_UP_ATTACK_DURATION) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 25: {
+            case FIGHTER_STATE_CROUCH_BLOCK: {
                 final int WAKE_UP_DASH_APRITE_DROP_DURATION = 300;
                 if (fighter.m_stateTimer > WAKE_UP_DASH_APRITE_DROP_DURATION) {
                     if (fighter.hasRestrictedMovement()) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else {
-                        fighter.initState(3);
+                        fighter.initState(FIGHTER_STATE_CROUCH);
                     }
                     break;
                 }
                 break;
             }
-            case 26: {
+            case FIGHTER_STATE_SPECIAL: {
                 transitSpecialMove(fighter);
                 break;
             }
-            case 27: {
+            case FIGHTER_STATE_REJECTED: {
                 final int BACK_DASH_DURATION = 630;
                 if (fighter.m_stateTimer > BACK_DASH_DURATION) {
                     if (fighter.m_isOnGround) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else {
-                        fighter.initState(35);
+                        fighter.initState(FIGHTER_STATE_STRAIGHT_FALL);
                     }
                     break;
                 }
                 break;
             }
-            case 28:
-            case 33: {
+            case FIGHTER_STATE_FATALITY:
+            case FIGHTER_STATE_BABALITY: {
                 transitFinisher(fighter);
                 break;
             }
-            case 30: {
+            case FIGHTER_STATE_COMBO: {
                 if (fighter.animationFinished() && fighter.m_stateTimer >= 600) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 31: {
+            case FIGHTER_STATE_STAND_PUNCH_ALTERNATE: {
                 if (fighter.canPerformProjectile() && fighter.isCommandInInputBuffer(fighter.m_commands[0])) {
-                    fighter.initState(21);
+                    fighter.initState(FIGHTER_STATE_PROJECTILE);
                     break;
                 }
                 if (fighter.canPerformSpecial() && fighter.isCommandInInputBuffer(fighter.m_commands[1])) {
-                    fighter.initState(26);
+                    fighter.initState(FIGHTER_STATE_SPECIAL);
                     break;
                 }
                 if (fighter.m_nextJab) {
                     // A queued jab waits 250 ms if backward and 400 ms if forward. The flag is
                     // cleared after initState so the queued jab is used once.
                     if ((fighter.m_nextJabBackward && fighter.m_stateTimer >= 250) || (!fighter.m_nextJabBackward && fighter.m_stateTimer >= 400)) {
-                        fighter.initState(31);
+                        fighter.initState(FIGHTER_STATE_STAND_PUNCH_ALTERNATE);
                         fighter.m_nextJab = false;
                     }
                     break;
                 }
                 if (fighter.animationFinished() && fighter.m_stateTimer > 700) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     break;
                 }
                 break;
             }
-            case 32: {
+            case FIGHTER_STATE_IN_NET: {
                 final int MAX_DEATH_CORPSE_DURATION = 2500;
                 if (fighter.m_stateTimer > MAX_DEATH_CORPSE_DURATION) {
                     if (fighter.m_isOnGround) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                     }
                     else {
-                        fighter.initState(35);
+                        fighter.initState(FIGHTER_STATE_STRAIGHT_FALL);
                     }
                     break;
                 }
                 break;
             }
-            case 34: {
+            case FIGHTER_STATE_FAN_LIFTED: {
                 final int MAX_BABALITY_CORPSE_DURATION = 3000;
                 if (fighter.m_stateTimer > MAX_BABALITY_CORPSE_DURATION) {
-                    fighter.initState(35);
+                    fighter.initState(FIGHTER_STATE_STRAIGHT_FALL);
                     break;
                 }
                 break;
             }
-            case 35: {
+            case FIGHTER_STATE_STRAIGHT_FALL: {
                 if (fighter.m_isOnGround) {
                     fighter.m_isOnGround = true;
-                    fighter.initState(13);
+                    fighter.initState(FIGHTER_STATE_GROUND_FALL);
                     // After landing the fighter is snapped to y 0 so the next state starts exactly
                     // on the ground.
                     fighter.setPosition(fighter.getX(), 0);
@@ -2186,41 +2186,41 @@ public class Special extends Fighter {
                 }
                 break;
             }
-            case 36: {
+            case FIGHTER_STATE_STRAIGHT_RECOVER: {
                 if (fighter.m_isOnGround) {
                     fighter.m_isOnGround = true;
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     fighter.setPosition(fighter.getX(), 0);
                     break;
                 }
                 break;
             }
-            case 100: {
+            case FIGHTER_STATE_HARPON_PULL_BACK: {
                 if (fighter.animationFinished() && Battle.getOpponentsDistance() <= 48) {
-                    fighter.initState(0);
+                    fighter.initState(FIGHTER_STATE_STAND);
                     // Ends the pull: the victim goes to state 22 and the projectile's pool state
                     // is set to 3.
-                    fighter.m_projectile.m_victim.initState(22);
+                    fighter.m_projectile.m_victim.initState(FIGHTER_STATE_DIZZY);
                     fighter.m_projectile.initPoolState(3);
                     break;
                 }
                 break;
             }
-            case 101: {
+            case FIGHTER_STATE_HARPON_CATCH: {
                 final int PROJECTILE_LAUNCH_DELAY = 300;
                 if (fighter.m_stateTimer > PROJECTILE_LAUNCH_DELAY) {
-                    fighter.initState(100);
+                    fighter.initState(FIGHTER_STATE_HARPON_PULL_BACK);
                     break;
                 }
                 break;
             }
-            case 102: {
+            case FIGHTER_STATE_HARPON_CAUGHT: {
                 // Waits while the opponent is in states 21, 100 or 101, then needs 300 ms more
                 // before returning to neutral.
-                if (fighter.getOpponent().m_state != 21 && fighter.getOpponent().m_state != 101 && fighter.getOpponent().m_state != 100) {
+                if (fighter.getOpponent().m_state != FIGHTER_STATE_PROJECTILE && fighter.getOpponent().m_state != FIGHTER_STATE_HARPON_CATCH && fighter.getOpponent().m_state != FIGHTER_STATE_HARPON_PULL_BACK) {
                     final int BABALITY_FINISHER_DURATION = 300;
                     if (fighter.m_stateTimer > BABALITY_FINISHER_DURATION) {
-                        fighter.initState(0);
+                        fighter.initState(FIGHTER_STATE_STAND);
                         break;
                     }
                     break;
@@ -2233,11 +2233,11 @@ public class Special extends Fighter {
     public static void forceReject(final Fighter fighter) {
         // A fighter already backing off (27) or knocked back (12) is left alone, so repeated calls
         // do not restart the reaction.
-        if (fighter.m_state == 27 || fighter.m_state == 12) {
+        if (fighter.m_state == FIGHTER_STATE_REJECTED || fighter.m_state == FIGHTER_STATE_AIR_HIT) {
             return;
         }
         if (fighter.m_isOnGround) {
-            fighter.initState(27);
+            fighter.initState(FIGHTER_STATE_REJECTED);
         }
         else {
             fighter.m_trajectoryDuration = IFighter.TRAJ_IMPACT_STANDARD[2];
@@ -2246,7 +2246,7 @@ public class Special extends Fighter {
             // pushing it opposite its facing.
             fighter.m_trajectoryFpWidth = -1 * fighter.m_orientation * IFighter.TRAJ_IMPACT_STANDARD[0] << 8;
             fighter.m_isTrajectoryLaunched = false;
-            fighter.initState(12);
+            fighter.initState(FIGHTER_STATE_AIR_HIT);
         }
     }
     
