@@ -1423,7 +1423,7 @@ public class Special extends Fighter {
         for (int i = 0; i < Fighter.s_pool.length; ++i) {
             // Only pool entries in pool state 2 are drawn. The loop reads every slot without a
             // null check.
-            if (Fighter.s_pool[i].m_poolState == 2 && Fighter.s_pool[i].m_fighterId == 2 && Fighter.s_pool[i].m_state == FIGHTER_STATE_SPECIAL) {
+            if (Fighter.s_pool[i].m_poolState == Fighter.POOL_STATE_ACTIVE && Fighter.s_pool[i].m_fighterId == 2 && Fighter.s_pool[i].m_state == FIGHTER_STATE_SPECIAL) {
                 final Fighter fighter = Fighter.s_pool[i];
                 Special.s_kitanaFanliftAnimation.drawInstance(fighter.m_fanLiftAnimInstance, Special.s_kitanaFanliftTileset, fighter.getX() - Camera.getCameraLeft(), fighter.getY() - Camera.getCameraTop(), (fighter.getOrientation() == 1) ? 0 : 4);
             }
@@ -1478,7 +1478,7 @@ public class Special extends Fighter {
     public static void removeFighterFromPool(final Fighter fighter) {
         for (int i = 0; i < Fighter.s_pool.length; ++i) {
             if (Fighter.s_pool[i] == fighter) {
-                Fighter.s_pool[i].m_poolState = 0;
+                Fighter.s_pool[i].m_poolState = Fighter.POOL_STATE_INACTIVE;
             }
         }
     }
@@ -1870,7 +1870,7 @@ public class Special extends Fighter {
         switch (fighter.m_state) {
             case FIGHTER_STATE_STAND: {
                 if (fighter.healthDepleted()) {
-                    if (Battle.s_battleState == 3) {
+                    if (Battle.s_battleState == Battle.BATTLE_STATE_FINISH) {
                         fighter.initState(FIGHTER_STATE_DIZZY);
                     }
                     else {
@@ -1974,7 +1974,7 @@ public class Special extends Fighter {
                 if (fighter.m_stateTimer > 150) {
                     // A fighter with no health left stays in state 13 unless the battle state is
                     // 3. Otherwise 13 and 14 keep alternating.
-                    if (!fighter.healthDepleted() || Battle.s_battleState == 3) {
+                    if (!fighter.healthDepleted() || Battle.s_battleState == Battle.BATTLE_STATE_FINISH) {
                         fighter.initState(FIGHTER_STATE_GROUND_GET_UP);
                     }
                     break;
@@ -1986,7 +1986,7 @@ public class Special extends Fighter {
                     if (!fighter.healthDepleted()) {
                         fighter.initState(FIGHTER_STATE_STAND);
                     }
-                    else if (Battle.s_battleState == 3) {
+                    else if (Battle.s_battleState == Battle.BATTLE_STATE_FINISH) {
                         fighter.initState(FIGHTER_STATE_DIZZY);
                     }
                     else {
@@ -2054,7 +2054,7 @@ public class Special extends Fighter {
                 break;
             }
             case FIGHTER_STATE_DIZZY: {
-                if (Battle.s_battleState != 3 && Battle.s_battleState != 4 && !fighter.healthDepleted()) {
+                if (Battle.s_battleState != Battle.BATTLE_STATE_FINISH && Battle.s_battleState != Battle.BATTLE_STATE_IN_FINISHER && !fighter.healthDepleted()) {
                     final int BACK_TO_AIRBORNE_DURATION = 1300;
                     // Recovers to neutral after 1300 ms, or sooner once the opponent leaves the
                     // ground. This happens only when battle states 3 and 4 are not active and
@@ -2201,7 +2201,7 @@ public class Special extends Fighter {
                     // Ends the pull: the victim goes to state 22 and the projectile's pool state
                     // is set to 3.
                     fighter.m_projectile.m_victim.initState(FIGHTER_STATE_DIZZY);
-                    fighter.m_projectile.initPoolState(3);
+                    fighter.m_projectile.initPoolState(Projectile.POOL_STATE_CLEANING);
                     break;
                 }
                 break;
