@@ -356,9 +356,9 @@ public class GameImpl implements SDKGame, ResourceLoader {
         s_isVibrationSupported = s_soundManager.isVibrationSupported();
         if (!s_isVibrationSupported) {
             // lock the vibration related menu states
-            Menu.s_lockedStates[15] = true;
-            Menu.s_lockedStates[14] = true;
-            Menu.s_lockedStates[28] = true;
+            Menu.s_lockedStates[Menu.MENU_STATE_INITIAL_VIBRATION] = true;
+            Menu.s_lockedStates[Menu.MENU_STATE_OPTIONS_VIBRA] = true;
+            Menu.s_lockedStates[Menu.PAUSE_STATE_OPTIONS_VIBRATION] = true;
         }        
 
         s_screenWidth = s_canvasInstance.getWidth();
@@ -582,8 +582,8 @@ public class GameImpl implements SDKGame, ResourceLoader {
                 // normal menu update.
                 if (s_menuOptionsNeedRefresh) {
                     // more games menu state
-                    Menu.s_lockedStates[20] = !s_mgInstance.isAvailable();
-                    Menu.initState(0);
+                    Menu.s_lockedStates[Menu.MENU_STATE_GET_MORE_GAMES] = !s_mgInstance.isAvailable();
+                    Menu.initState(Menu.MENU_STATE_MAIN);
                     s_menuOptionsNeedRefresh = false;
                 }
 
@@ -599,7 +599,7 @@ public class GameImpl implements SDKGame, ResourceLoader {
 
                 } else {
                     setState(APPSTATE_STATE_MAIN_MENU);
-                    Menu.setNewSelectedOption(Menu.getItemIdForState(20));
+                    Menu.setNewSelectedOption(Menu.getItemIdForState(Menu.MENU_STATE_GET_MORE_GAMES));
                 }
 				break;
 
@@ -763,14 +763,14 @@ public class GameImpl implements SDKGame, ResourceLoader {
             Ingame.ingameInitState(11);
         }
 
-        else if (s_appStateState == APPSTATE_STATE_INGAME && !Battle.isPauseMenuStateAvailable() && Menu.s_currentMenuState != 24 && (keyCode == 1048576 || keyCode == 524288) && !Ingame.s_isInfoMenuLaunched) {
-            Menu.initState(24);
+        else if (s_appStateState == APPSTATE_STATE_INGAME && !Battle.isPauseMenuStateAvailable() && Menu.s_currentMenuState != Menu.PAUSE_STATE_MAIN && (keyCode == 1048576 || keyCode == 524288) && !Ingame.s_isInfoMenuLaunched) {
+            Menu.initState(Menu.PAUSE_STATE_MAIN);
         }
 
         // from the main menu state, go to menu state 8
-        else if (s_appStateState == APPSTATE_STATE_MAIN_MENU && Menu.s_currentMenuState == 0 && keyCode == 524288) {
+        else if (s_appStateState == APPSTATE_STATE_MAIN_MENU && Menu.s_currentMenuState == Menu.MENU_STATE_MAIN && keyCode == 524288) {
             Menu.pushBackState(Menu.s_currentMenuState);
-            Menu.initState(8);
+            Menu.initState(Menu.MENU_STATE_EXIT);
         }
 
         // if the info menu is launched, exit it
@@ -779,13 +779,13 @@ public class GameImpl implements SDKGame, ResourceLoader {
         }
 
         else if (s_appStateState == APPSTATE_STATE_INGAME && !Battle.isPauseMenuStateAvailable() && (keyCode == 1048576 || keyCode == 524288)) {
-            Menu.initState(23);
+            Menu.initState(Menu.PAUSE_STATE_RESUME);
         }
 
         // go back to the main menu state
-        else if (s_appStateState == APPSTATE_STATE_MAIN_MENU && Menu.s_currentMenuState != 0 && keyCode == 1048576) {
+        else if (s_appStateState == APPSTATE_STATE_MAIN_MENU && Menu.s_currentMenuState != Menu.MENU_STATE_MAIN && keyCode == 1048576) {
             Menu.pushBackState(Menu.s_currentMenuState);
-            Menu.initState(0);
+            Menu.initState(Menu.MENU_STATE_MAIN);
         }
         else if (keyCode == 2097152) {
             // The volume moves in steps of 20 and stays within 20..100. For example, 90 + 20 gives
@@ -942,7 +942,7 @@ public class GameImpl implements SDKGame, ResourceLoader {
                 s_soundManager.setPlaybackType(0);
                 s_soundManager.playSound(62);
                 s_soundManager.stopSounds();
-                Menu.initState(11);
+                Menu.initState(Menu.MENU_STATE_INITIAL_LANGUAGE);
 				break;
 
 				// setup (and show) the sound selection menu
@@ -958,20 +958,20 @@ public class GameImpl implements SDKGame, ResourceLoader {
                         s_soundManager.playSound(62);
                         s_soundManager.stopSounds();
                 }
-                    Menu.initState(13);
+                    Menu.initState(Menu.MENU_STATE_INITIAL_SOUND);
 				break;
 
 				// setup (and show) the vibration selection menu
 			case APPSTATE_STATE_VIBRATION_SELECTION:
-				Menu.initState(15);
+				Menu.initState(Menu.MENU_STATE_INITIAL_VIBRATION);
 				break;
 
                 case APPSTATE_STATE_DIFFICULTY_SELECTION:
-                    Menu.initState(17);
+                    Menu.initState(Menu.MENU_STATE_INITIAL_DIFFICULTY);
                     break;
 
                 case APPSTATE_STATE_CONTROLS_SELECTION:
-                    Menu.initState(19);
+                    Menu.initState(Menu.MENU_STATE_INITIAL_CONTROLS);
                     break;
 
 				// setup (and show) the main menu
@@ -982,8 +982,8 @@ public class GameImpl implements SDKGame, ResourceLoader {
                 // setup the menu object
                 Menu.initMenu();
                 // more games menu state
-                Menu.s_lockedStates[20] = !s_mgInstance.isAvailable();
-                Menu.initState(0);
+                Menu.s_lockedStates[Menu.MENU_STATE_GET_MORE_GAMES] = !s_mgInstance.isAvailable();
+                Menu.initState(Menu.MENU_STATE_MAIN);
 
                 // call an updateMenu at this point to allow touch screen presses to set the state instead of defaulting to the main menu state
                 InputManager.updateKeyStates();

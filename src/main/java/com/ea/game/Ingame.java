@@ -232,7 +232,7 @@ public class Ingame
         Sound.stopSound();
         
         s_isPauseMenuLaunched = true;
-        Menu.initState(24);
+        Menu.initState(Menu.PAUSE_STATE_MAIN);
     }
     
     public static void launchPauseMenuExit()
@@ -246,7 +246,7 @@ public class Ingame
         
         s_isPauseMenuLaunched = true;
         s_isPauseMenuLaunchedExit = true;
-        Menu.initState(25);
+        Menu.initState(Menu.PAUSE_STATE_EXIT_CONFIRMATION);
     }
     
     private static void drawHeader()
@@ -614,7 +614,7 @@ public class Ingame
             	if ( s_wasNewHighscore)
             	{
             		GameImpl.setState(9);
-            		Menu.initState(7);
+            		Menu.initState(Menu.MENU_STATE_HIGHSCORE_BLINKING);
             		s_wasNewHighscore = false;
             	}
             	else
