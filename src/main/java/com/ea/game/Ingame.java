@@ -613,14 +613,14 @@ public class Ingame
             	// The flag is cleared here, so a later return to this state goes the normal way.
             	if ( s_wasNewHighscore)
             	{
-            		GameImpl.setState(9);
+            		GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
             		Menu.initState(Menu.MENU_STATE_HIGHSCORE_BLINKING);
             		s_wasNewHighscore = false;
             	}
             	else
             	{
 	                Sound.stopSound();
-	                GameImpl.setState(9);
+	                GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
             	}
             	
             	break;

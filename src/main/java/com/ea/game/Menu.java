@@ -1059,7 +1059,7 @@ public class Menu {
                 break;
             case MENU_STATE_GET_MORE_GAMES:
                 // Leaves the menu for another game state; no items are built.
-                GameImpl.setState(10);
+                GameImpl.setState(GameImpl.APPSTATE_STATE_MORE_GAMES);
                 break;
             case MENU_STATE_LOAD_SAVED:
                 // loading a saved game is never practice mode
@@ -1074,13 +1074,13 @@ public class Menu {
                     // very important for save/load consistency!
                     Ingame.setBaseScore(0);
                     // if there are no data saved - proceed to character selection
-                    GameImpl.setState(11);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_INGAME);
                 }
                 break;
             case MENU_STATE_PRACTICE:
                 Ingame.setPracticeMode(true);
                 // go to character selection
-                GameImpl.setState(11);
+                GameImpl.setState(GameImpl.APPSTATE_STATE_INGAME);
                 break;
             case PAUSE_STATE_RESUME:
                 Rms.rmsSave();
@@ -1792,7 +1792,7 @@ public class Menu {
                     // set new language state
                     GameImpl.setLanguageState(s_currentSelectedItem);
                     Rms.rmsSave();
-                    GameImpl.setState(5);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_SOUND_SELECTION);
                     return;
                 }
                 case MENU_STATE_OPTIONS_SOUND: {
@@ -1822,7 +1822,7 @@ public class Menu {
                     // now go to vibration options
                     if (GameImpl.isVibrationSupported()) {
                         // support vibration - go to vibration options menu
-                        GameImpl.setState(6);
+                        GameImpl.setState(GameImpl.APPSTATE_STATE_VIBRATION_SELECTION);
                     } else {
                         // this phone doesn't support vibration - disable it and skip its menu
                         GameImpl.setVibrationState(1);
@@ -1830,9 +1830,9 @@ public class Menu {
                         // screen is skipped. The next state depends on whether this is the first
                         // launch.
                         if (GameImpl.getFirstLaunch()) {
-                            GameImpl.setState(7);
+                            GameImpl.setState(GameImpl.APPSTATE_STATE_DIFFICULTY_SELECTION);
                         } else {
-                            GameImpl.setState(9);
+                            GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
                         }
                     }
                     return;
@@ -1856,9 +1856,9 @@ public class Menu {
                         GameImpl.vibrate(100);
                     }
                     if (GameImpl.getFirstLaunch()) {
-                        GameImpl.setState(7);
+                        GameImpl.setState(GameImpl.APPSTATE_STATE_DIFFICULTY_SELECTION);
                     } else {
-                        GameImpl.setState(9);
+                        GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
                     }
                     // These setup states end with break instead of return, so the cancel and
                     // navigation handling below still runs in this call.
@@ -1876,7 +1876,7 @@ public class Menu {
                         Rms.rmsSave();
                     }
                     // now display controls part
-                    GameImpl.setState(8);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_CONTROLS_SELECTION);
                     break;
                 }
                 case MENU_STATE_OPTIONS_CONTROLS: {
@@ -1888,12 +1888,12 @@ public class Menu {
                     GameImpl.setControlsState(s_currentSelectedItem);
                     GameImpl.setFirstLaunch(false);
                     Rms.rmsSave();
-                    GameImpl.setState(9);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
                     break;
                 }
                 case MENU_STATE_LOAD_SAVED: {
                     // continue with the saved game
-                    GameImpl.setState(11);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_INGAME);
                     return;
                 }
                 case PAUSE_STATE_EXIT_CONFIRMATION: {
@@ -1901,7 +1901,7 @@ public class Menu {
                     Rms.rmsSave();
                     Ingame.exitPauseMenu();
                     Ingame.cleanupIngame();
-                    GameImpl.setState(9);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_MAIN_MENU);
                     break;
                 }
                 case PAUSE_STATE_OPTIONS_SOUND: {
@@ -1952,7 +1952,7 @@ public class Menu {
                     // score reset before character selection.
                     Ingame.setBaseScore(0);
                     Rms.rmsSave();
-                    GameImpl.setState(11);
+                    GameImpl.setState(GameImpl.APPSTATE_STATE_INGAME);
                     break;
                 }
                 default: {
