@@ -691,7 +691,7 @@ public class Destiny
             // Cancel is handled only in the overview state.
             if(InputManager.s_isKeyCancelPressed)
             {
-                Ingame.ingameInitState(1);
+                Ingame.ingameInitState(Ingame.INGAME_STATE_CHOOSE_FIGHTER);
             }
             break;
 

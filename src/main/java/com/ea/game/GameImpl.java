@@ -759,8 +759,8 @@ public class GameImpl implements SDKGame, ResourceLoader {
         }
 
         // exit the current ingame state
-        else if (s_appStateState == APPSTATE_STATE_INGAME && (Ingame.s_ingameState == 1 || Ingame.s_ingameState == 2 || Ingame.s_ingameState == 10) && (keyCode == 1048576 || keyCode == 524288)) {
-            Ingame.ingameInitState(11);
+        else if (s_appStateState == APPSTATE_STATE_INGAME && (Ingame.s_ingameState == Ingame.INGAME_STATE_CHOOSE_FIGHTER || Ingame.s_ingameState == Ingame.INGAME_STATE_CHOOSE_YOUR_DESTINY || Ingame.s_ingameState == Ingame.INGAME_STATE_BIO) && (keyCode == 1048576 || keyCode == 524288)) {
+            Ingame.ingameInitState(Ingame.INGAME_STATE_CLEANED_UP);
         }
 
         else if (s_appStateState == APPSTATE_STATE_INGAME && !Battle.isPauseMenuStateAvailable() && Menu.s_currentMenuState != Menu.PAUSE_STATE_MAIN && (keyCode == 1048576 || keyCode == 524288) && !Ingame.s_isInfoMenuLaunched) {
