@@ -506,7 +506,7 @@ public class Ingame
                 Destiny.initDestiny();
                 Destiny.setupDestiny(s_arcadeDestiny);
                 Destiny.setFighterId(s_arcadeFighterId);
-                Destiny.initState(0);
+                Destiny.initState(Destiny.DESTINY_STATE_FAR);
             }
             break;
                 
@@ -538,7 +538,7 @@ public class Ingame
                 Destiny.setSelectedDestiny(s_arcadeDestinyId);
                 Destiny.setNewSelectedOpponent(s_arcadeWonMatch);
                 Destiny.setFighterId(s_arcadeFighterId);
-                Destiny.initState(4);
+                Destiny.initState(Destiny.DESTINY_STATE_NEAR);
             }
             break;
                 
