@@ -391,14 +391,14 @@ public class Ingame
         {
         	// Cancel and accept do not open menus while the battle is in state 14, and accept does
         	// not open the info menu in state 5.
-        	if ( Battle.s_battleState != 14 )
+        	if ( Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO )
         	{
 	            if ( InputManager.s_isKeyCancelPressed )
 	            {
 	                launchPauseMenu();
 	                return;
 	            }
-	            else if ( Battle.s_battleState != 5 && InputManager.s_isKeyAcceptPressed )
+	            else if ( Battle.s_battleState != Battle.BATTLE_STATE_SHAO_KAHN_DEATH && InputManager.s_isKeyAcceptPressed )
 	            {
 	            	launchInfoMenu();
 	            	return;
