@@ -2138,7 +2138,7 @@ public class Menu {
         // starts 1 to 16, so the last page shows lines 16 to 25. Text that fits keeps the maximum
         // at 1.
         s_textboxTextPositionMax = Math.max((s_textboxLineData[0] - s_textboxMaxLines) + s_textboxTextPosition, s_textboxTextPosition);
-        s_textboxRowsNumber = s_textboxMaxLines > s_textboxLineData[0] ? (int) s_textboxLineData[0] : s_textboxMaxLines;
+        s_textboxRowsNumber = s_textboxMaxLines > s_textboxLineData[0] ? s_textboxLineData[0] : s_textboxMaxLines;
         // copy anchor
         s_textboxAnchor = Anchor;
         // vertically center text if requested
