@@ -490,7 +490,7 @@ public class Battle
         Battle.s_battleFighter2BackToBlockable = false;
         Battle.s_battleStateTimer = 0;
         switch (newState) {
-            case 0: {
+            case BATTLE_STATE_NEXT_ROUND: {
                 resetBattleMusic();
                 Particle.killAllParticles();
                 Projectile.killAllProjectiles();
@@ -578,17 +578,17 @@ public class Battle
                 }
                 break;
             }
-            case 1: {
+            case BATTLE_STATE_MSG_FIGHT: {
                 Battle.s_fightString = SDKUtils.getString(23, null);
                 Sound.playSFX((byte) 14);
                 break;
             }
-            case 2: {
+            case BATTLE_STATE_IN_FIGHT: {
                 Battle.s_battleFighter1.enableControls();
                 Battle.s_battleFighter2.enableControls();
                 break;
             }
-            case 3: {
+            case BATTLE_STATE_FINISH: {
                 Battle.s_battleFighter1.disableControls();
                 Battle.s_battleFighter2.disableControls();
                 // Only the winner keeps control during FINISH HIM.
@@ -603,7 +603,7 @@ public class Battle
                 Sound.playSFX((byte) 15);
                 break;
             }
-            case 4: {
+            case BATTLE_STATE_IN_FINISHER: {
                 // Switches the arena to its second image and takes over the camera for the
                 // finisher.
                 Arena.setCurrentArenaImageId(1);
@@ -612,7 +612,7 @@ public class Battle
                 Battle.s_battleCameraAutomatic = false;
                 break;
             }
-            case 5: {
+            case BATTLE_STATE_SHAO_KAHN_DEATH: {
                 // Fighter 1 is not drawn in this state. Its tileset is dropped to make room for
                 // the sequence assets loaded below.
                 Battle.s_battleFighter1.m_tileset = null;
@@ -656,7 +656,7 @@ public class Battle
                     break;
                 }
             }
-            case 6: {
+            case BATTLE_STATE_ROUND_END_WINS_PART1: {
                 // The message asset for the finisher that was performed is loaded as the round-end
                 // message starts.
                 switch (Battle.s_finisherType) {
@@ -690,7 +690,7 @@ public class Battle
                 Battle.s_battleEndString = SDKUtils.getString(54, null);
                 break;
             }
-            case 7: {
+            case BATTLE_STATE_ROUND_END_WINS_PART2: {
                 // The second part plays its sound only when there is a winner.
                 if (getWinningFighter() != null) {
                     Sound.playSFX((byte) 54);
@@ -698,7 +698,7 @@ public class Battle
                 }
                 break;
             }
-            case 8: {
+            case BATTLE_STATE_ROUND_END_SCORE: {
                 // A round is perfect only when the winner ends with exactly 100 health points.
                 final boolean isPerfect = getWinningFighter() != null && getWinningFighter().m_healthPoints == 100;
                 // The time bonus counts only whole seconds left on the clock. For example, 42750
@@ -743,7 +743,7 @@ public class Battle
                 Battle.s_lifeScoreValue.append(Battle.s_lastLifeBonus);
                 break;
             }
-            case 9: {
+            case BATTLE_STATE_ROUND_END_FATALITY: {
                 Sound.playSFX((byte) 13, true);
                 // The 100000 finisher bonus is only given to a winner with player type 0. Others
                 // get empty strings.
@@ -759,7 +759,7 @@ public class Battle
                 Battle.s_fatalityScoreValue = new SDKString();
                 break;
             }
-            case 10: {
+            case BATTLE_STATE_ROUND_END_BABALITY: {
                 Sound.playSFX((byte) 5, true);
                 if (getWinningFighter().m_playerType == 0) {
                     final Fighter winningFighter7 = getWinningFighter();
@@ -773,18 +773,18 @@ public class Battle
                 Battle.s_babalityScoreValue = new SDKString();
                 break;
             }
-            case 11: {
+            case BATTLE_STATE_TIME_OVER: {
                 Battle.s_timeOverString = SDKUtils.getString(55, null);
                 break;
             }
-            case 12: {
+            case BATTLE_STATE_DRAW_GAME: {
                 Battle.s_drawGameString = SDKUtils.getString(54, null);
                 // A draw counts as a round won for both fighters.
                 ++Battle.s_battleFighter1RoundsWon;
                 ++Battle.s_battleFighter2RoundsWon;
                 break;
             }
-            case 13: {
+            case BATTLE_STATE_NEXT_ENDURANCE_FIGHTER: {
                 Particle.killAllParticles();
                 Projectile.killAllProjectiles();
                 Particle.launchBurningEffect(Battle.s_battleFighter2.getX(), Battle.s_battleFighter2.getY());
@@ -801,7 +801,7 @@ public class Battle
                 ++Battle.s_enduranceFightersDefeated;
                 break;
             }
-            case 14: {
+            case BATTLE_STATE_CONTINUE_YES_NO: {
                 Battle.s_battleContinueString = SDKUtils.getString(82, null);
                 // Losing discards the points earned in this battle: every score counter falls back
                 // to the base score.
@@ -824,7 +824,7 @@ public class Battle
             initBattleState(Battle.BATTLE_STATE_END);
         }
         else {
-            initBattleState(0);
+            initBattleState(Battle.BATTLE_STATE_NEXT_ROUND);
         }
     }
     
@@ -838,11 +838,11 @@ public class Battle
         if (Special.s_didFinisherEnd) {
             switch (Battle.s_finisherType) {
                 case 1: {
-                    initBattleState(9);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_FATALITY);
                     break;
                 }
                 case 2: {
-                    initBattleState(10);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_BABALITY);
                     break;
                 }
             }
@@ -856,25 +856,25 @@ public class Battle
         Battle.s_battleStateTimer += GameImpl.s_elapsedTimeClamped;
         final Fighter winningFighter = getWinningFighter();
         switch (Battle.s_battleState) {
-            case 0: {
+            case BATTLE_STATE_NEXT_ROUND: {
                 // The round intro lasts 2500 beyond any sound lag. Practice mode skips it.
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 2500 || Ingame.isInPracticeMode()) {
                     Sound.resetLastSFXLag();
-                    initBattleState(1);
+                    initBattleState(Battle.BATTLE_STATE_MSG_FIGHT);
                     break;
                 }
                 break;
             }
-            case 1: {
+            case BATTLE_STATE_MSG_FIGHT: {
                 if (Battle.s_battleStateTimer >= 1500) {
-                    initBattleState(2);
+                    initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
                     break;
                 }
                 break;
             }
-            case 2: {
+            case BATTLE_STATE_IN_FIGHT: {
                 if (isTimeOver()) {
-                    initBattleState(11);
+                    initBattleState(Battle.BATTLE_STATE_TIME_OVER);
                     break;
                 }
                 if (Battle.s_battleFighter1.m_healthPoints <= 0 || Battle.s_battleFighter2.m_healthPoints <= 0) {
@@ -882,22 +882,22 @@ public class Battle
                     // while the list lasts. That replacement takes priority over any finisher or
                     // round end.
                     if (Battle.s_battleFighter2.m_healthPoints <= 0 && isEnduranceFight() && anyMoreFightersInEnduranceList()) {
-                        initBattleState(13);
+                        initBattleState(Battle.BATTLE_STATE_NEXT_ENDURANCE_FIGHTER);
                         break;
                     }
                     if (winningFighter != null && finishHim()) {
                         Special.s_didFinisherEnd = false;
-                        initBattleState(3);
+                        initBattleState(Battle.BATTLE_STATE_FINISH);
                         break;
                     }
                     // Only a fighter 1 win that is not its first round, against an opponent with
                     // fighter id 6 in the final fight, leads into the death sequence. Every other
                     // knockout goes to the round-end message.
                     if (getWinningFighter() == Battle.s_battleFighter1 && Battle.s_battleFighter1RoundsWon >= 1 && getWinningFighter().getOpponent().m_fighterId == 6 && Ingame.isFinalFight()) {
-                        initBattleState(5);
+                        initBattleState(Battle.BATTLE_STATE_SHAO_KAHN_DEATH);
                     }
                     else {
-                        initBattleState(6);
+                        initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART1);
                     }
                     break;
                 }
@@ -905,7 +905,7 @@ public class Battle
                     break;
                 }
             }
-            case 3: {
+            case BATTLE_STATE_FINISH: {
                 // FINISH HIM window: 3500 on normal play, doubled when difficulty is 0 or
                 // s_arcadeDestinyId is 0. For example, easy difficulty gives 3500 * 2 = 7000
                 // before the chance is lost.
@@ -925,7 +925,7 @@ public class Battle
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() >= finishHimDelay && !Battle.s_battleFinishHimTimerExtended) {
                     Sound.resetLastSFXLag();
                     winningFighter.getOpponent().onFinishHimSequenceMissed();
-                    initBattleState(6);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART1);
                     break;
                 }
                 // The finish chance also ends once a hit has landed this frame and both fighters
@@ -933,19 +933,19 @@ public class Battle
                 if (Battle.s_battleAttackedFighter != null && Battle.s_battleFighter1BackToBlockable && Battle.s_battleFighter2BackToBlockable) {
                     Sound.resetLastSFXLag();
                     winningFighter.getOpponent().onFinishHimSequenceMissed();
-                    initBattleState(6);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART1);
                     break;
                 }
                 break;
             }
-            case 4: {
+            case BATTLE_STATE_IN_FINISHER: {
                 if (hasFinisherEnded()) {
-                    initBattleState(6);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART1);
                     break;
                 }
                 break;
             }
-            case 5: {
+            case BATTLE_STATE_SHAO_KAHN_DEATH: {
                 // Accept skips the remaining sequence and goes straight to END.
                 if (InputManager.s_isKeyAcceptPressed) {
                     initBattleState(Battle.BATTLE_STATE_END);
@@ -1050,15 +1050,15 @@ public class Battle
                 }
                 break;
             }
-            case 6: {
+            case BATTLE_STATE_ROUND_END_WINS_PART1: {
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 1500) {
                     Sound.resetLastSFXLag();
-                    initBattleState(7);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART2);
                     break;
                 }
                 break;
             }
-            case 7: {
+            case BATTLE_STATE_ROUND_END_WINS_PART2: {
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 1000) {
                     // The score screen is skipped in practice and when the winner is
                     // computer-controlled (player type 2).
@@ -1066,14 +1066,14 @@ public class Battle
                         gotoFinishers();
                         break;
                     }
-                    initBattleState(8);
+                    initBattleState(Battle.BATTLE_STATE_ROUND_END_SCORE);
                     break;
                 }
                 else {
                     break;
                 }
             }
-            case 8: {
+            case BATTLE_STATE_ROUND_END_SCORE: {
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 2000) {
                     Sound.resetLastSFXLag();
                     gotoFinishers();
@@ -1081,7 +1081,7 @@ public class Battle
                 }
                 break;
             }
-            case 9: {
+            case BATTLE_STATE_ROUND_END_FATALITY: {
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 3500) {
                     Sound.resetLastSFXLag();
                     finishRound();
@@ -1089,7 +1089,7 @@ public class Battle
                 }
                 break;
             }
-            case 10: {
+            case BATTLE_STATE_ROUND_END_BABALITY: {
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 3500) {
                     Sound.resetLastSFXLag();
                     finishRound();
@@ -1097,35 +1097,35 @@ public class Battle
                 }
                 break;
             }
-            case 11: {
+            case BATTLE_STATE_TIME_OVER: {
                 // After the time-over message, a health lead decides the round. Equal health is a
                 // draw.
                 if (Battle.s_battleStateTimer > 1500) {
                     if (winningFighter != null) {
-                        initBattleState(6);
+                        initBattleState(Battle.BATTLE_STATE_ROUND_END_WINS_PART1);
                         break;
                     }
-                    initBattleState(12);
+                    initBattleState(Battle.BATTLE_STATE_DRAW_GAME);
                     break;
                 }
                 else {
                     break;
                 }
             }
-            case 12: {
+            case BATTLE_STATE_DRAW_GAME: {
                 if (Battle.s_battleStateTimer >= 1500) {
                     if (Battle.s_battleFighter1RoundsWon == 2 || Battle.s_battleFighter2RoundsWon == 2) {
                         initBattleState(Battle.BATTLE_STATE_END);
                         break;
                     }
-                    initBattleState(0);
+                    initBattleState(Battle.BATTLE_STATE_NEXT_ROUND);
                     break;
                 }
                 else {
                     break;
                 }
             }
-            case 13: {
+            case BATTLE_STATE_NEXT_ENDURANCE_FIGHTER: {
                 // The fight resumes only once the new fighter reaches pool state 2. Its resources
                 // are loaded just before it is set to state 6.
                 if (Battle.s_battleFighter2.m_poolState == 2) {
@@ -1133,12 +1133,12 @@ public class Battle
                     Projectile.loadProjectileResources(Battle.s_battleFighter2.m_projectileData[0]);
                     FileManager.cleanup();
                     Battle.s_battleFighter2.initState(6);
-                    initBattleState(2);
+                    initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
                     break;
                 }
                 break;
             }
-            case 14: {
+            case BATTLE_STATE_CONTINUE_YES_NO: {
                 Softkey.setSoftkeys((byte)1, (byte)2);
                 // Accept restarts the match through READY, reusing what is loaded. Cancel ends the
                 // battle.
@@ -1153,13 +1153,13 @@ public class Battle
                 }
                 break;
             }
-            case 15: {
+            case BATTLE_STATE_END: {
                 // The battle ends only on a player win. Otherwise the continue prompt is offered.
                 if (didPlayerWin()) {
                     Battle.s_battleEnded = true;
                     break;
                 }
-                initBattleState(14);
+                initBattleState(Battle.BATTLE_STATE_CONTINUE_YES_NO);
                 break;
             }
         }
@@ -1167,7 +1167,7 @@ public class Battle
         // its first per-frame update straight away, one frame before its own transition checks
         // run.
         switch (Battle.s_battleState) {
-            case 2: {
+            case BATTLE_STATE_IN_FIGHT: {
                 if (Ingame.isInPracticeMode()) {
                     if (Battle.s_previousOpponentLife != Battle.s_battleFighter2.m_healthPoints) {
                         Battle.s_previousOpponentLife = Battle.s_battleFighter2.m_healthPoints;
@@ -1186,7 +1186,7 @@ public class Battle
                 updateBattleWatchdog();
                 break;
             }
-            case 0: {
+            case BATTLE_STATE_NEXT_ROUND: {
                 // Fighters are pinned at their start positions throughout the round intro.
                 Battle.s_battleFighter1.setPosition(-48, 0);
                 Battle.s_battleFighter2.setPosition(48, 0);
@@ -1194,7 +1194,7 @@ public class Battle
                 Physics.updatePhysics();
                 break;
             }
-            case 5: {
+            case BATTLE_STATE_SHAO_KAHN_DEATH: {
                 if (Battle.s_deathAnimationStep < 1) {
                     Camera.setCamera(Battle.s_battleFighter2.getX(), 0);
                 }
@@ -1242,8 +1242,8 @@ public class Battle
                 }
                 break;
             }
-            case 6:
-            case 7: {
+            case BATTLE_STATE_ROUND_END_WINS_PART1:
+            case BATTLE_STATE_ROUND_END_WINS_PART2: {
                 // The winner switches to state 20 only from states 0, 1, 3 or 16, and not once
                 // time is over.
                 if (winningFighter != null && winningFighter.m_state != 20 && (winningFighter.m_state == 0 || winningFighter.m_state == 3 || winningFighter.m_state == 1 || winningFighter.m_state == 16) && !isBattleFrozen()) {
@@ -1251,15 +1251,15 @@ public class Battle
                 }
                 break;
             }
-            case 9: {
+            case BATTLE_STATE_ROUND_END_FATALITY: {
                 Battle.s_fatalityAnimationInstance = Battle.s_fatalityAnimation.updateInstance(Battle.s_fatalityAnimationInstance, GameImpl.s_elapsedTimeClamped);
                 break;
             }
-            case 10: {
+            case BATTLE_STATE_ROUND_END_BABALITY: {
                 Battle.s_babalityAnimationInstance = Battle.s_babalityAnimation.updateInstance(Battle.s_babalityAnimationInstance, GameImpl.s_elapsedTimeClamped);
                 break;
             }
-            case 13: {
+            case BATTLE_STATE_NEXT_ENDURANCE_FIGHTER: {
                 // The replacement is created only once the beaten fighter has returned to pool
                 // state 0.
                 if (Battle.s_battleFighter2.m_poolState == 0 && Battle.s_battleStateTimer >= 0) {
@@ -1345,13 +1345,13 @@ public class Battle
         }
         // The background is not drawn on the continue screen. At the start of a round it is drawn
         // only after 300 of black screen and once fighter 2 is in pool state 2.
-        if (Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && (Battle.s_battleState != 0 || (Battle.s_battleStateTimer > 300 && Battle.s_battleFighter2.m_poolState == 2))) {
+        if (Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && (Battle.s_battleState != Battle.BATTLE_STATE_NEXT_ROUND || (Battle.s_battleStateTimer > 300 && Battle.s_battleFighter2.m_poolState == 2))) {
             graphics.setColor(IArena.ARENA_DATA[Arena.s_currentArenaId][19 + Arena.getCurrentArenaImageId()]);
             graphics.fillRect(GameImpl.s_ingameLeft, GameImpl.s_ingameTop, GameImpl.s_ingameWidth, GameImpl.s_ingameHeight);
             Arena.drawArena();
             // The normal scene is skipped during the death sequence, which draws its own layers
             // below.
-            if (Battle.s_battleState != 5) {
+            if (Battle.s_battleState != Battle.BATTLE_STATE_SHAO_KAHN_DEATH) {
                 if (Battle.s_battleFighter1 != null && Battle.s_battleFighter1.isActive()) {
                     Special.drawShadow(Battle.s_battleFighter1);
                 }
@@ -1383,7 +1383,7 @@ public class Battle
             }
         }
         switch (Battle.s_battleState) {
-            case 0: {
+            case BATTLE_STATE_NEXT_ROUND: {
                 if (Battle.s_battleStateTimer > 300 && !Ingame.isInPracticeMode()) {
                     GameImpl.setFont((byte) 4);
                     SDKUtils.drawString(Battle.s_nextRoundString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
@@ -1396,17 +1396,17 @@ public class Battle
                 Battle.s_battleFighter2.setPosition(48, 0);
                 break;
             }
-            case 1: {
+            case BATTLE_STATE_MSG_FIGHT: {
                 GameImpl.setFont(GameImpl.s_toggle2 ? (byte) 2 : (byte) 3);
                 SDKUtils.drawString(Battle.s_fightString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
                 break;
             }
-            case 3: {
+            case BATTLE_STATE_FINISH: {
                 GameImpl.setFont(GameImpl.s_toggle2 ? (byte) 2 : (byte) 3);
                 SDKUtils.drawString(Battle.s_finishString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
                 break;
             }
-            case 5: {
+            case BATTLE_STATE_SHAO_KAHN_DEATH: {
                 if (Battle.s_isWhiteBackground) {
                     graphics.setColor(16777215);
                     graphics.fillRect(GameImpl.s_ingameLeft, GameImpl.s_ingameTop, GameImpl.s_ingameWidth, GameImpl.s_ingameHeight);
@@ -1447,13 +1447,13 @@ public class Battle
                 }
                 break;
             }
-            case 6:
-            case 7: {
+            case BATTLE_STATE_ROUND_END_WINS_PART1:
+            case BATTLE_STATE_ROUND_END_WINS_PART2: {
                 GameImpl.setFont((byte) 4);
                 SDKUtils.drawString(Battle.s_battleEndString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
                 break;
             }
-            case 8: {
+            case BATTLE_STATE_ROUND_END_SCORE: {
                 GameImpl.setFont((byte) 4);
                 int offsetY = Hud.getHudEnd();
                 SDKUtils.drawString(Battle.s_lifeScoreString, GameImpl.s_ingameCenterX, offsetY, 17);
@@ -1468,7 +1468,7 @@ public class Battle
                 }
                 break;
             }
-            case 9: {
+            case BATTLE_STATE_ROUND_END_FATALITY: {
                 GameImpl.setFont((byte) 4);
                 int offsetY = Hud.getHudEnd();
                 Battle.s_fatalityAnimation.drawInstance(Battle.s_fatalityAnimationInstance, Battle.s_fatalityTileset, GameImpl.s_ingameCenterX, offsetY, 0);
@@ -1481,7 +1481,7 @@ public class Battle
                 }
                 break;
             }
-            case 10: {
+            case BATTLE_STATE_ROUND_END_BABALITY: {
                 GameImpl.setFont((byte) 4);
                 int offsetY = Hud.getHudEnd() + 30;
                 Battle.s_babalityAnimation.drawInstance(Battle.s_babalityAnimationInstance, Battle.s_babalityTileset, GameImpl.s_ingameCenterX, offsetY, 0);
@@ -1494,17 +1494,17 @@ public class Battle
                 }
                 break;
             }
-            case 11: {
+            case BATTLE_STATE_TIME_OVER: {
                 GameImpl.setFont((byte) 4);
                 SDKUtils.drawString(Battle.s_timeOverString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
                 break;
             }
-            case 12: {
+            case BATTLE_STATE_DRAW_GAME: {
                 GameImpl.setFont((byte) 4);
                 SDKUtils.drawString(Battle.s_drawGameString, GameImpl.s_ingameCenterX, Hud.getHudEnd(), 17);
                 break;
             }
-            case 14: {
+            case BATTLE_STATE_CONTINUE_YES_NO: {
                 GameImpl.setFont((byte) 4);
                 SDKUtils.drawString(Battle.s_battleContinueString, GameImpl.s_screenWidth / 2, GameImpl.s_screenHeight / 2 - Softkey.getSoftkeyHeight(), 17);
                 break;
@@ -1525,7 +1525,7 @@ public class Battle
     
     private static void cleanupBattleState(final int oldState) {
         switch (oldState) {
-            case 2: {
+            case BATTLE_STATE_IN_FIGHT: {
                 Hud.hideComboReports();
                 break;
             }
@@ -1552,9 +1552,9 @@ public class Battle
             return;
         }
         switch (state) {
-            case 0:
-            case 1:
-            case 2: {
+            case BATTLE_STATE_NEXT_ROUND:
+            case BATTLE_STATE_MSG_FIGHT:
+            case BATTLE_STATE_IN_FIGHT: {
                 // resetBattleMusic marks the intro as finished, so the main arena music starts on
                 // the first update.
                 if (!Battle.s_isArenaIntroPlayed && !Battle.s_isArenaIntroFinished) {
@@ -1573,7 +1573,7 @@ public class Battle
                 }
                 break;
             }
-            case 3: {
+            case BATTLE_STATE_FINISH: {
                 if (!Battle.s_isFinishMusicPlayed) {
                     Battle.s_isFinishMusicPlayed = true;
                     Sound.playMusic((byte)15);
@@ -1581,7 +1581,7 @@ public class Battle
                 }
                 break;
             }
-            case 4: {
+            case BATTLE_STATE_IN_FINISHER: {
                 // The finisher music starts only after the FINISH music has played, and only once
                 // per round.
                 if (Battle.s_isFinishMusicPlayed) {
@@ -1600,7 +1600,7 @@ public class Battle
                 }
                 break;
             }
-            case 6: {
+            case BATTLE_STATE_ROUND_END_WINS_PART1: {
                 // A fatality that started is followed by the success music. Otherwise the miss
                 // music plays once, unless babality music already played.
                 if (Battle.s_isFatalityStartPlayed) {
@@ -1661,7 +1661,7 @@ public class Battle
                             // Forces the knockout path: the fighter is zeroed and knocked down,
                             // and IN_FIGHT is re-entered so the next state update sees health at
                             // 0.
-                            initBattleState(2);
+                            initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
                             Battle.s_battleFighter2.initState(0);
                             Battle.s_battleInvincibilityP1 = false;
                             break;
@@ -1670,7 +1670,7 @@ public class Battle
                             Battle.s_battleFighter2.m_healthPoints = 0;
                             Battle.s_battleFighter2.initState(13);
                             Battle.s_battleFighter2.m_physicsData[1] = 0;
-                            initBattleState(2);
+                            initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
                             Battle.s_battleFighter1.initState(0);
                             Battle.s_battleInvincibilityP2 = false;
                             break;
@@ -2028,7 +2028,7 @@ public class Battle
         // Fewer than COMBO_MINIMUM_HITS_NUMBER (2) hits produce no report. Counters are cleared on
         // every call, whether or not a report was shown.
         if (fighter.m_comboHitsNumber >= 2) {
-            if (Battle.s_battleState == 2) {
+            if (Battle.s_battleState == Battle.BATTLE_STATE_IN_FIGHT) {
                 // The report goes to the side of the fighter's opponent. Index 0 is used when the
                 // combo was taken by fighter 2.
                 Hud.displayComboReport((((fighter == Battle.s_battleFighter1) ? Battle.s_battleFighter2 : Battle.s_battleFighter1) == Battle.s_battleFighter1) ? 0 : 1, fighter.m_comboHitsNumber, fighter.m_comboDamage);
