@@ -500,7 +500,7 @@ public class Battle
                 Battle.s_battleFighter1.setOrientation(1);
                 Battle.s_battleFighter1.restoreMaxHealthPoints();
                 Battle.s_battleFighter1.restoreRunMeter();
-                Battle.s_battleFighter1.initState(0);
+                Battle.s_battleFighter1.initState(Fighter.FIGHTER_STATE_STAND);
                 Battle.s_battleFighter1.disableControls();
                 Battle.s_battleFighter1.resetInputBuffer();
                 Battle.s_battleFighter1.m_skipPhysics = false;
@@ -521,7 +521,7 @@ public class Battle
                 Battle.s_battleFighter2.setOrientation(-1);
                 Battle.s_battleFighter2.restoreMaxHealthPoints();
                 Battle.s_battleFighter2.restoreRunMeter();
-                Battle.s_battleFighter2.initState(0);
+                Battle.s_battleFighter2.initState(Fighter.FIGHTER_STATE_STAND);
                 Battle.s_battleFighter2.disableControls();
                 Battle.s_battleFighter2.resetInputBuffer();
                 Battle.s_battleFighter2.m_skipPhysics = false;
@@ -955,7 +955,7 @@ public class Battle
                     case 0: {
                         // Waits for fighter 2 to finish its animation on the ground, or for it to
                         // be in state 22 or 102.
-                        if ((Battle.s_battleFighter2.animationFinished() && Battle.s_battleFighter2.m_isOnGround) || Battle.s_battleFighter2.m_state == 22 || Battle.s_battleFighter2.m_state == 102) {
+                        if ((Battle.s_battleFighter2.animationFinished() && Battle.s_battleFighter2.m_isOnGround) || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_DIZZY || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_HARPON_CAUGHT) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
                             break;
@@ -1132,7 +1132,7 @@ public class Battle
                     Special.loadSpecificResources(Battle.s_battleFighter2Id);
                     Projectile.loadProjectileResources(Battle.s_battleFighter2.m_projectileData[0]);
                     FileManager.cleanup();
-                    Battle.s_battleFighter2.initState(6);
+                    Battle.s_battleFighter2.initState(Fighter.FIGHTER_STATE_JUMP_FORWARD);
                     initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
                     break;
                 }
@@ -1246,8 +1246,8 @@ public class Battle
             case BATTLE_STATE_ROUND_END_WINS_PART2: {
                 // The winner switches to state 20 only from states 0, 1, 3 or 16, and not once
                 // time is over.
-                if (winningFighter != null && winningFighter.m_state != 20 && (winningFighter.m_state == 0 || winningFighter.m_state == 3 || winningFighter.m_state == 1 || winningFighter.m_state == 16) && !isBattleFrozen()) {
-                    winningFighter.initState(20);
+                if (winningFighter != null && winningFighter.m_state != Fighter.FIGHTER_STATE_WIN_POSE && (winningFighter.m_state == Fighter.FIGHTER_STATE_STAND || winningFighter.m_state == Fighter.FIGHTER_STATE_CROUCH || winningFighter.m_state == Fighter.FIGHTER_STATE_WALK_FORWARD || winningFighter.m_state == Fighter.FIGHTER_STATE_RUN) && !isBattleFrozen()) {
+                    winningFighter.initState(Fighter.FIGHTER_STATE_WIN_POSE);
                 }
                 break;
             }
@@ -1301,7 +1301,7 @@ public class Battle
     }
     
     private static boolean babalityDetected() {
-        return Battle.s_battleFighter1.m_state == 33 || Battle.s_battleFighter2.m_state == 33;
+        return Battle.s_battleFighter1.m_state == Fighter.FIGHTER_STATE_BABALITY || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_BABALITY;
     }
     
     /**
@@ -1320,7 +1320,7 @@ public class Battle
     }
     
     private static boolean fatalityDetected() {
-        return Battle.s_battleFighter1.m_state == 28 || Battle.s_battleFighter2.m_state == 28;
+        return Battle.s_battleFighter1.m_state == Fighter.FIGHTER_STATE_FATALITY || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_FATALITY;
     }
     
     private static void decreaseBattleTimer() {
@@ -1656,22 +1656,22 @@ public class Battle
                     switch (i) {
                         case 0: {
                             Battle.s_battleFighter1.m_healthPoints = 0;
-                            Battle.s_battleFighter1.initState(13);
+                            Battle.s_battleFighter1.initState(Fighter.FIGHTER_STATE_GROUND_FALL);
                             Battle.s_battleFighter1.m_physicsData[1] = 0;
                             // Forces the knockout path: the fighter is zeroed and knocked down,
                             // and IN_FIGHT is re-entered so the next state update sees health at
                             // 0.
                             initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
-                            Battle.s_battleFighter2.initState(0);
+                            Battle.s_battleFighter2.initState(Fighter.FIGHTER_STATE_STAND);
                             Battle.s_battleInvincibilityP1 = false;
                             break;
                         }
                         case 1: {
                             Battle.s_battleFighter2.m_healthPoints = 0;
-                            Battle.s_battleFighter2.initState(13);
+                            Battle.s_battleFighter2.initState(Fighter.FIGHTER_STATE_GROUND_FALL);
                             Battle.s_battleFighter2.m_physicsData[1] = 0;
                             initBattleState(Battle.BATTLE_STATE_IN_FIGHT);
-                            Battle.s_battleFighter1.initState(0);
+                            Battle.s_battleFighter1.initState(Fighter.FIGHTER_STATE_STAND);
                             Battle.s_battleInvincibilityP2 = false;
                             break;
                         }
@@ -1845,10 +1845,10 @@ public class Battle
             // Four or more juggles or jab hits force the opponent out of the exchange. States 21,
             // 26 and 30 of the opponent are exempt. The jab counter is cleared after a reject; the
             // juggle counter waits for backToBlockable.
-            if (fighter.m_juggleCount >= 4 && fighter.getOpponent().m_state != 21 && fighter.getOpponent().m_state != 26 && fighter.getOpponent().m_state != 30) {
+            if (fighter.m_juggleCount >= 4 && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_PROJECTILE && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_SPECIAL && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_COMBO) {
                 Special.forceReject(fighter.getOpponent());
             }
-            if (fighter.m_jabsHitsCount >= 4 && fighter.getOpponent().m_state != 21 && fighter.getOpponent().m_state != 26 && fighter.getOpponent().m_state != 30) {
+            if (fighter.m_jabsHitsCount >= 4 && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_PROJECTILE && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_SPECIAL && fighter.getOpponent().m_state != Fighter.FIGHTER_STATE_COMBO) {
                 Special.forceReject(fighter.getOpponent());
                 fighter.m_jabsHitsCount = 0;
             }
@@ -1860,10 +1860,10 @@ public class Battle
     }
     
     private static Fighter getThrownFighter() {
-        if (Battle.s_battleFighter1.m_state == 18) {
+        if (Battle.s_battleFighter1.m_state == Fighter.FIGHTER_STATE_THROWN) {
             return Battle.s_battleFighter1;
         }
-        if (Battle.s_battleFighter2.m_state == 18) {
+        if (Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_THROWN) {
             return Battle.s_battleFighter2;
         }
         return null;
