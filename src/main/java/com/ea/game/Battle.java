@@ -287,7 +287,7 @@ public class Battle
                     if (Battle.s_battleFighter1 == null) {
                         // Fighter 1 always starts at x = -48 facing right (orientation 1), with
                         // image slot 0.
-                        Battle.s_battleFighter1 = Fighter.createFighter(Battle.s_battleFighter1Id, -48, 0, 1, 0, (GameImpl.getControlsState() == 1) ? 0 : 1, false, 0, true);
+                        Battle.s_battleFighter1 = Fighter.createFighter(Battle.s_battleFighter1Id, -48, 0, Fighter.ORIENTATION_FACING_RIGHT, Fighter.PLAYER_TYPE_LOCAL, (GameImpl.getControlsState() == 1) ? 0 : 1, false, 0, true);
                         Battle.s_battleFighter1.m_score = Ingame.getBaseScore();
                         FileManager.cleanup();
                     }
@@ -300,7 +300,7 @@ public class Battle
                     if (Battle.s_battleFighter2 == null) {
                         // Fighter 2 starts at x = 48 facing left. It gets player type 0 in
                         // practice and 2 otherwise, and uses image slot 1.
-                        Battle.s_battleFighter2 = Fighter.createFighter(Battle.s_battleFighter2Id, 48, 0, -1, Ingame.isInPracticeMode() ? 0 : 2, (GameImpl.getControlsState() == 1) ? 0 : 1, false, 1, true);
+                        Battle.s_battleFighter2 = Fighter.createFighter(Battle.s_battleFighter2Id, 48, 0, Fighter.ORIENTATION_FACING_LEFT, Ingame.isInPracticeMode() ? Fighter.PLAYER_TYPE_LOCAL : Fighter.PLAYER_TYPE_CPU, (GameImpl.getControlsState() == 1) ? 0 : 1, false, 1, true);
                         if (Ingame.isInPracticeMode()) {
                             // Seeds the practice-mode heal check with the opponent's starting
                             // health.
@@ -497,7 +497,7 @@ public class Battle
                 // Fighter 1 starts at -48 facing right and fighter 2 at 48 facing left. Health,
                 // run meter, combo and anti-abuse counters are reset each round.
                 Battle.s_battleFighter1.setPosition(-48, 0);
-                Battle.s_battleFighter1.setOrientation(1);
+                Battle.s_battleFighter1.setOrientation(Fighter.ORIENTATION_FACING_RIGHT);
                 Battle.s_battleFighter1.restoreMaxHealthPoints();
                 Battle.s_battleFighter1.restoreRunMeter();
                 Battle.s_battleFighter1.initState(Fighter.FIGHTER_STATE_STAND);
@@ -518,7 +518,7 @@ public class Battle
                 Battle.s_battleFighter1.m_juggleCount = 0;
                 Battle.s_battleFighter1.setTilesetImageType(0);
                 Battle.s_battleFighter2.setPosition(48, 0);
-                Battle.s_battleFighter2.setOrientation(-1);
+                Battle.s_battleFighter2.setOrientation(Fighter.ORIENTATION_FACING_LEFT);
                 Battle.s_battleFighter2.restoreMaxHealthPoints();
                 Battle.s_battleFighter2.restoreRunMeter();
                 Battle.s_battleFighter2.initState(Fighter.FIGHTER_STATE_STAND);
@@ -660,11 +660,11 @@ public class Battle
                 // The message asset for the finisher that was performed is loaded as the round-end
                 // message starts.
                 switch (Battle.s_finisherType) {
-                    case 1: {
+                    case FINISHER_FATALITY: {
                         loadFatalityMessage();
                         break;
                     }
-                    case 2: {
+                    case FINISHER_BABALITY: {
                         loadBabalityMessage();
                         break;
                     }
@@ -747,7 +747,7 @@ public class Battle
                 Sound.playSFX((byte) 13, true);
                 // The 100000 finisher bonus is only given to a winner with player type 0. Others
                 // get empty strings.
-                if (getWinningFighter().m_playerType == 0) {
+                if (getWinningFighter().m_playerType == Fighter.PLAYER_TYPE_LOCAL) {
                     final Fighter winningFighter6 = getWinningFighter();
                     winningFighter6.m_score += 100000;
                     Battle.s_fatalityString = SDKUtils.getString(63, null);
@@ -761,7 +761,7 @@ public class Battle
             }
             case BATTLE_STATE_ROUND_END_BABALITY: {
                 Sound.playSFX((byte) 5, true);
-                if (getWinningFighter().m_playerType == 0) {
+                if (getWinningFighter().m_playerType == Fighter.PLAYER_TYPE_LOCAL) {
                     final Fighter winningFighter7 = getWinningFighter();
                     winningFighter7.m_score += 100000;
                     Battle.s_babalityString = SDKUtils.getString(64, null);
@@ -788,7 +788,7 @@ public class Battle
                 Particle.killAllParticles();
                 Projectile.killAllProjectiles();
                 Particle.launchBurningEffect(Battle.s_battleFighter2.getX(), Battle.s_battleFighter2.getY());
-                Battle.s_battleFighter2.initPoolState(3);
+                Battle.s_battleFighter2.initPoolState(Fighter.POOL_STATE_CLEANING);
                 // The beaten fighter's special and projectile resources are released only when its
                 // id differs from fighter 1's. A mirror opponent shares them with fighter 1.
                 if (Battle.s_battleFighter2.m_fighterId != Battle.s_battleFighter1.m_fighterId) {
@@ -837,11 +837,11 @@ public class Battle
         // normally.
         if (Special.s_didFinisherEnd) {
             switch (Battle.s_finisherType) {
-                case 1: {
+                case FINISHER_FATALITY: {
                     initBattleState(Battle.BATTLE_STATE_ROUND_END_FATALITY);
                     break;
                 }
-                case 2: {
+                case FINISHER_BABALITY: {
                     initBattleState(Battle.BATTLE_STATE_ROUND_END_BABALITY);
                     break;
                 }
@@ -911,12 +911,12 @@ public class Battle
                 // before the chance is lost.
                 final int finishHimDelay = 3500 * ((GameImpl.getDifficultyState() != 0 && Ingame.s_arcadeDestinyId != 0) ? 1 : 2);
                 if (fatalityDetected()) {
-                    Battle.s_finisherType = 1;
+                    Battle.s_finisherType = Battle.FINISHER_FATALITY;
                     initBattleState(Battle.BATTLE_STATE_IN_FINISHER);
                     break;
                 }
                 if (babalityDetected()) {
-                    Battle.s_finisherType = 2;
+                    Battle.s_finisherType = Battle.FINISHER_BABALITY;
                     initBattleState(Battle.BATTLE_STATE_IN_FINISHER);
                     break;
                 }
@@ -952,7 +952,7 @@ public class Battle
                 }
                 Battle.s_deathAnimationTimer += GameImpl.s_elapsedTimeClamped;
                 switch (Battle.s_deathAnimationStep) {
-                    case 0: {
+                    case SHAO_KAHN_DEATH_STEP_0_START: {
                         // Waits for fighter 2 to finish its animation on the ground, or for it to
                         // be in state 22 or 102.
                         if ((Battle.s_battleFighter2.animationFinished() && Battle.s_battleFighter2.m_isOnGround) || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_DIZZY || Battle.s_battleFighter2.m_state == Fighter.FIGHTER_STATE_HARPON_CAUGHT) {
@@ -962,7 +962,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 1: {
+                    case SHAO_KAHN_DEATH_STEP_1_CENTER: {
                         // Sequence timings: 500 of white, 2000 of the defeat animation, then the
                         // death animation until its second-to-last frame. Five 1000 steps follow,
                         // then 3000 before END.
@@ -976,7 +976,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 2: {
+                    case SHAO_KAHN_DEATH_STEP_2_WAIVE_HANDS: {
                         if (Battle.s_deathAnimationTimer > 2000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_battleFighter2.m_tileset.setCurrentImageSlot(1);
@@ -985,12 +985,12 @@ public class Battle
                         }
                         break;
                     }
-                    case 3: {
+                    case SHAO_KAHN_DEATH_STEP_3_RAISE_HANDS: {
                         Battle.s_deathAnimationInstance = 1;
                         ++Battle.s_deathAnimationStep;
                         break;
                     }
-                    case 4: {
+                    case SHAO_KAHN_DEATH_STEP_4_EXPLODE_PART1: {
                         // Advances once the instance reaches frame getNbFrames() - 2. The last
                         // frame is never waited for.
                         if (Animation.getInstanceCurrentFrame(Battle.s_deathAnimationInstance) == Battle.s_deathAnimation.getNbFrames() - 2) {
@@ -1000,7 +1000,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 5: {
+                    case SHAO_KAHN_DEATH_STEP_5_EXPLODE_PART2: {
                         if (Battle.s_deathAnimationTimer > 1000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
@@ -1008,7 +1008,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 6: {
+                    case SHAO_KAHN_DEATH_STEP_6_EXPLODE_PART3: {
                         if (Battle.s_deathAnimationTimer > 1000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
@@ -1016,7 +1016,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 7: {
+                    case SHAO_KAHN_DEATH_STEP_7_WHITE: {
                         if (Battle.s_deathAnimationTimer > 1000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
@@ -1024,7 +1024,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 8: {
+                    case SHAO_KAHN_DEATH_STEP_8_WINS: {
                         if (Battle.s_deathAnimationTimer > 1000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
@@ -1032,7 +1032,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 9: {
+                    case SHAO_KAHN_DEATH_STEP_9_NO_MORE: {
                         if (Battle.s_deathAnimationTimer > 1000) {
                             ++Battle.s_deathAnimationStep;
                             Battle.s_deathAnimationTimer = 0;
@@ -1040,7 +1040,7 @@ public class Battle
                         }
                         break;
                     }
-                    case 10: {
+                    case SHAO_KAHN_DEATH_STEP_10_CHAMPION: {
                         if (Battle.s_deathAnimationTimer > 3000) {
                             initBattleState(Battle.BATTLE_STATE_END);
                             break;
@@ -1062,7 +1062,7 @@ public class Battle
                 if (Battle.s_battleStateTimer - Sound.getLastSFXLagDelay() > 1000) {
                     // The score screen is skipped in practice and when the winner is
                     // computer-controlled (player type 2).
-                    if (Ingame.isInPracticeMode() || getWinningFighter() == null || getWinningFighter().getPlayerType() == 2) {
+                    if (Ingame.isInPracticeMode() || getWinningFighter() == null || getWinningFighter().getPlayerType() == Fighter.PLAYER_TYPE_CPU) {
                         gotoFinishers();
                         break;
                     }
@@ -1128,7 +1128,7 @@ public class Battle
             case BATTLE_STATE_NEXT_ENDURANCE_FIGHTER: {
                 // The fight resumes only once the new fighter reaches pool state 2. Its resources
                 // are loaded just before it is set to state 6.
-                if (Battle.s_battleFighter2.m_poolState == 2) {
+                if (Battle.s_battleFighter2.m_poolState == Fighter.POOL_STATE_ACTIVE) {
                     Special.loadSpecificResources(Battle.s_battleFighter2Id);
                     Projectile.loadProjectileResources(Battle.s_battleFighter2.m_projectileData[0]);
                     FileManager.cleanup();
@@ -1144,7 +1144,7 @@ public class Battle
                 // battle.
                 if (InputManager.s_isKeyAcceptPressed) {
                     Special.s_didFinisherEnd = false;
-                    initLoadingState(2);
+                    initLoadingState(Battle.BATTLE_LOADING_STATE_READY);
                     break;
                 }
                 if (InputManager.s_isKeyCancelPressed) {
@@ -1206,18 +1206,18 @@ public class Battle
                     Camera.cameraShake();
                 }
                 switch (Battle.s_deathAnimationStep) {
-                    case 1:
-                    case 7: {
+                    case SHAO_KAHN_DEATH_STEP_1_CENTER:
+                    case SHAO_KAHN_DEATH_STEP_7_WHITE: {
                         Battle.s_isWhiteBackground = true;
                         break;
                     }
-                    case 0:
-                    case 5: {
+                    case SHAO_KAHN_DEATH_STEP_0_START:
+                    case SHAO_KAHN_DEATH_STEP_5_EXPLODE_PART2: {
                         // Inverting each frame makes the background blink during steps 0 and 5.
                         Battle.s_isWhiteBackground = !Battle.s_isWhiteBackground;
                         break;
                     }
-                    case 2: {
+                    case SHAO_KAHN_DEATH_STEP_2_WAIVE_HANDS: {
                         Battle.s_isWhiteBackground = false;
                         // Alternating image slots each frame makes the defeated fighter flash
                         // while the hands wave.
@@ -1225,17 +1225,17 @@ public class Battle
                         Battle.s_skDefeatAnimationInstance = Battle.s_skDefeatAnimation.updateInstance(Battle.s_skDefeatAnimationInstance, GameImpl.s_elapsedTimeClamped);
                         break;
                     }
-                    case 4: {
+                    case SHAO_KAHN_DEATH_STEP_4_EXPLODE_PART1: {
                         Battle.s_isWhiteBackground = false;
                         Battle.s_deathAnimationInstance = Battle.s_deathAnimation.updateInstance(Battle.s_deathAnimationInstance, GameImpl.s_elapsedTimeClamped);
                         break;
                     }
-                    case 6: {
+                    case SHAO_KAHN_DEATH_STEP_6_EXPLODE_PART3: {
                         Battle.s_isWhiteBackground = true;
                         Battle.s_deathAnimationInstance = Battle.s_deathAnimation.updateInstance(Battle.s_deathAnimationInstance, GameImpl.s_elapsedTimeClamped);
                         break;
                     }
-                    case 8: {
+                    case SHAO_KAHN_DEATH_STEP_8_WINS: {
                         Battle.s_isWhiteBackground = false;
                         break;
                     }
@@ -1262,15 +1262,15 @@ public class Battle
             case BATTLE_STATE_NEXT_ENDURANCE_FIGHTER: {
                 // The replacement is created only once the beaten fighter has returned to pool
                 // state 0.
-                if (Battle.s_battleFighter2.m_poolState == 0 && Battle.s_battleStateTimer >= 0) {
+                if (Battle.s_battleFighter2.m_poolState == Fighter.POOL_STATE_INACTIVE && Battle.s_battleStateTimer >= 0) {
                     final int fighterId = Ingame.getFighterIdFromEnduranceList(Battle.s_enduranceFightersDefeated);
                     // The newcomer appears at the arena wall that fighter 1 faces, and it is
                     // turned to face fighter 1. The fixed-point wall and ground levels are shifted
                     // by 8 bits into pixels.
-                    final int x = (Battle.s_battleFighter1.getOrientation() == 1) ? (Physics.s_fpWallRightLevel >> 8) : (Physics.s_fpWallLeftLevel >> 8);
+                    final int x = (Battle.s_battleFighter1.getOrientation() == Fighter.ORIENTATION_FACING_RIGHT) ? (Physics.s_fpWallRightLevel >> 8) : (Physics.s_fpWallLeftLevel >> 8);
                     final int y = Physics.s_fpGroundLevel >> 8;
                     final int orientation = Battle.s_battleFighter1.getOrientation() * -1;
-                    final int playerType = 2;
+                    final int playerType = Fighter.PLAYER_TYPE_CPU;
                     final int controlsState = 0;
                     final boolean isPartOfEnduranceList = true;
                     final int fighterImageSlot = 1;
@@ -1345,7 +1345,7 @@ public class Battle
         }
         // The background is not drawn on the continue screen. At the start of a round it is drawn
         // only after 300 of black screen and once fighter 2 is in pool state 2.
-        if (Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && (Battle.s_battleState != Battle.BATTLE_STATE_NEXT_ROUND || (Battle.s_battleStateTimer > 300 && Battle.s_battleFighter2.m_poolState == 2))) {
+        if (Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && (Battle.s_battleState != Battle.BATTLE_STATE_NEXT_ROUND || (Battle.s_battleStateTimer > 300 && Battle.s_battleFighter2.m_poolState == Fighter.POOL_STATE_ACTIVE))) {
             graphics.setColor(IArena.ARENA_DATA[Arena.s_currentArenaId][19 + Arena.getCurrentArenaImageId()]);
             graphics.fillRect(GameImpl.s_ingameLeft, GameImpl.s_ingameTop, GameImpl.s_ingameWidth, GameImpl.s_ingameHeight);
             Arena.drawArena();
@@ -1412,11 +1412,11 @@ public class Battle
                     graphics.fillRect(GameImpl.s_ingameLeft, GameImpl.s_ingameTop, GameImpl.s_ingameWidth, GameImpl.s_ingameHeight);
                 }
                 switch (Battle.s_deathAnimationStep) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6: {
+                    case SHAO_KAHN_DEATH_STEP_2_WAIVE_HANDS:
+                    case SHAO_KAHN_DEATH_STEP_3_RAISE_HANDS:
+                    case SHAO_KAHN_DEATH_STEP_4_EXPLODE_PART1:
+                    case SHAO_KAHN_DEATH_STEP_5_EXPLODE_PART2:
+                    case SHAO_KAHN_DEATH_STEP_6_EXPLODE_PART3: {
                         Battle.s_skDefeatAnimation.drawInstance(Battle.s_skDefeatAnimationInstance, Battle.s_battleFighter2.m_tileset, -Camera.getCameraLeft(), -Camera.getCameraTop(), 0);
                         if (Battle.s_deathAnimationStep >= 4) {
                             Battle.s_deathAnimation.drawInstance(Battle.s_deathAnimationInstance, Battle.s_deathTileset, -Camera.getCameraLeft(), -Camera.getCameraTop(), 0);
@@ -1424,13 +1424,13 @@ public class Battle
                         }
                         break;
                     }
-                    case 0: {
+                    case SHAO_KAHN_DEATH_STEP_0_START: {
                         Battle.s_battleFighter2.draw(graphics);
                         return;
                     }
-                    case 8:
-                    case 9:
-                    case 10: {
+                    case SHAO_KAHN_DEATH_STEP_8_WINS:
+                    case SHAO_KAHN_DEATH_STEP_9_NO_MORE:
+                    case SHAO_KAHN_DEATH_STEP_10_CHAMPION: {
                         GameImpl.setFont((byte) 4);
                         int offsetY = Hud.getHudEnd();
                         SDKUtils.drawString(Battle.s_battleEndString, GameImpl.s_ingameCenterX, offsetY, 17);
@@ -1542,8 +1542,8 @@ public class Battle
         Battle.s_battleEnded = false;
         Battle.s_wasFirstRoundFlawless = false;
         Battle.s_enduranceFightersDefeated = 0;
-        Battle.s_finisherType = 0;
-        initLoadingState(1);
+        Battle.s_finisherType = Battle.FINISHER_NONE;
+        initLoadingState(Battle.BATTLE_LOADING_STATE_IN_PROGRESS);
     }
     
     public static void updateBattleMusic(final int arenaId, final int state) {
@@ -1586,7 +1586,7 @@ public class Battle
                 // per round.
                 if (Battle.s_isFinishMusicPlayed) {
                     Battle.s_isFinishMusicPlayed = false;
-                    if (getFinisherType() == 1) {
+                    if (getFinisherType() == Battle.FINISHER_FATALITY) {
                         if (!Battle.s_isFatalityStartPlayed) {
                             Battle.s_isFatalityStartPlayed = true;
                             Sound.playMusic((byte)13, true);
@@ -1632,7 +1632,7 @@ public class Battle
     
     public static void updateBattle() {
         // Music follows the state as it was before this frame's loading and state updates.
-        if (Battle.s_battleLoadingState == 2) {
+        if (Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_READY) {
             updateBattleMusic(Arena.s_currentArenaId, Battle.s_battleState);
         }
         updateLoadingState();
@@ -1698,11 +1698,11 @@ public class Battle
                             break;
                         }
                         case 6: {
-                            Battle.s_battleFighter2.setPlayerType((Battle.s_battleFighter2.m_playerType == 0) ? 2 : 0);
+                            Battle.s_battleFighter2.setPlayerType((Battle.s_battleFighter2.m_playerType == Fighter.PLAYER_TYPE_LOCAL) ? Fighter.PLAYER_TYPE_CPU : Fighter.PLAYER_TYPE_LOCAL);
                             // Reports ON when fighter 2 becomes computer-controlled (player type
                             // 2).
                             displayCheatStateMessage = true;
-                            cheatEnabled = (Battle.s_battleFighter2.m_playerType == 2);
+                            cheatEnabled = (Battle.s_battleFighter2.m_playerType == Fighter.PLAYER_TYPE_CPU);
                             break;
                         }
                         case 7: {
@@ -1745,7 +1745,7 @@ public class Battle
             }
             // Once the timer reaches zero the simulation stops, while the state machine below
             // still runs the time-over sequence.
-            if (Battle.s_battleLoadingState == 2 && !isBattleFrozen()) {
+            if (Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_READY && !isBattleFrozen()) {
                 Camera.updateCamera();
                 Physics.physicsUpdateTrajectories();
                 Fighter.updateFighters();
@@ -1758,12 +1758,12 @@ public class Battle
                 // The fighters are turned to face each other every frame, after physics has
                 // settled their positions.
                 if (Battle.s_battleFighter1.getX() < Battle.s_battleFighter2.getX()) {
-                    Battle.s_battleFighter1.setOrientation(1);
-                    Battle.s_battleFighter2.setOrientation(-1);
+                    Battle.s_battleFighter1.setOrientation(Fighter.ORIENTATION_FACING_RIGHT);
+                    Battle.s_battleFighter2.setOrientation(Fighter.ORIENTATION_FACING_LEFT);
                 }
                 else {
-                    Battle.s_battleFighter1.setOrientation(-1);
-                    Battle.s_battleFighter2.setOrientation(1);
+                    Battle.s_battleFighter1.setOrientation(Fighter.ORIENTATION_FACING_LEFT);
+                    Battle.s_battleFighter2.setOrientation(Fighter.ORIENTATION_FACING_RIGHT);
                 }
                 // The camera targets the midpoint between the fighters. For example, x1 = -40 and
                 // x2 = 60 gives -40 + 100 / 2 = 10.
@@ -1800,7 +1800,7 @@ public class Battle
                     Camera.setCamera(cameraGoalX, cameraGoalY, false);
                 }
             }
-            if (Battle.s_battleLoadingState == 2) {
+            if (Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_READY) {
                 Hud.setHudParameters(Battle.s_battleFighter1.m_healthPoints, Battle.s_battleFighter2.m_healthPoints, Battle.s_battleFighter1.m_fpRunMeter >> 8, Battle.s_battleFighter2.m_fpRunMeter >> 8, Battle.s_battleFighter1RoundsWon, Battle.s_battleFighter2RoundsWon, Battle.s_battleTimer / 1000, Ingame.getCurrentVisibleScore());
                 Hud.setHUDNames(Battle.s_battleFighter1.m_name, Battle.s_battleFighter2.m_name);
                 Ingame.setCurrentScore(Battle.s_battleFighter1.m_score);
@@ -1830,7 +1830,7 @@ public class Battle
     }
     
     public static boolean isLoadingFinished() {
-        return Battle.s_battleLoadingState == 2;
+        return Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_READY;
     }
     
     public static boolean isPauseMenuStateAvailable() {
@@ -1870,10 +1870,10 @@ public class Battle
     }
     
     public static void drawBattle(final SDKGraphics graphics) {
-        if (Battle.s_battleLoadingState == 1) {
+        if (Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_IN_PROGRESS) {
             drawBattleLoadingBar(graphics);
         }
-        else if (Battle.s_battleLoadingState == 2) {
+        else if (Battle.s_battleLoadingState == Battle.BATTLE_LOADING_STATE_READY) {
             drawTouchPadZonesBefore(graphics);
             GameImpl.setIngameClip();
             drawBattleState(graphics);
