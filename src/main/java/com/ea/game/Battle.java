@@ -704,8 +704,7 @@ public class Battle
                 // The time bonus counts only whole seconds left on the clock. For example, 42750
                 // remaining gives 1000 * 42 = 42000.
                 Battle.s_lastTimeBonus = 1000 * (Battle.s_battleTimer / 1000);
-                final Fighter winningFighter2 = getWinningFighter();
-                winningFighter2.m_score += Battle.s_lastTimeBonus;
+                getWinningFighter().m_score += Battle.s_lastTimeBonus;
                 Battle.s_timeScoreString = SDKUtils.getString(59, null);
                 // Capacity of 6 matches MAXIMUM_BONUS_VALUE_STRING_SIZE. The largest bonus shown
                 // here, 500000, is exactly six digits.
@@ -717,14 +716,12 @@ public class Battle
                     // 2. s_wasFirstRoundFlawless is cleared only by initBattle.
                     if (Battle.s_wasFirstRoundFlawless && Battle.s_battleCurrentRound == 2) {
                         Battle.s_lastLifeBonus = 500000;
-                        final Fighter winningFighter3 = getWinningFighter();
-                        winningFighter3.m_score += Battle.s_lastLifeBonus;
+                        getWinningFighter().m_score += Battle.s_lastLifeBonus;
                         Battle.s_lifeScoreString = SDKUtils.getString(58, null);
                     }
                     else {
                         Battle.s_lastLifeBonus = 200000;
-                        final Fighter winningFighter4 = getWinningFighter();
-                        winningFighter4.m_score += Battle.s_lastLifeBonus;
+                        getWinningFighter().m_score += Battle.s_lastLifeBonus;
                         Battle.s_lifeScoreString = SDKUtils.getString(57, null);
                         if (Battle.s_battleCurrentRound == 1) {
                             Battle.s_wasFirstRoundFlawless = true;
@@ -735,8 +732,7 @@ public class Battle
                     // Non-perfect win: 800 points per remaining health point. For example, 60 HP
                     // left gives 48000.
                     Battle.s_lastLifeBonus = 800 * getWinningFighter().m_healthPoints;
-                    final Fighter winningFighter5 = getWinningFighter();
-                    winningFighter5.m_score += Battle.s_lastLifeBonus;
+                    getWinningFighter().m_score += Battle.s_lastLifeBonus;
                     Battle.s_lifeScoreString = SDKUtils.getString(60, null);
                 }
                 Battle.s_lifeScoreValue = new SDKString(6, 0);
@@ -748,8 +744,7 @@ public class Battle
                 // The 100000 finisher bonus is only given to a winner with player type 0. Others
                 // get empty strings.
                 if (getWinningFighter().m_playerType == Fighter.PLAYER_TYPE_LOCAL) {
-                    final Fighter winningFighter6 = getWinningFighter();
-                    winningFighter6.m_score += 100000;
+                    getWinningFighter().m_score += 100000;
                     Battle.s_fatalityString = SDKUtils.getString(63, null);
                     Battle.s_fatalityScoreValue = new SDKString(6, 0);
                     Battle.s_fatalityScoreValue.append(100000);
@@ -762,8 +757,7 @@ public class Battle
             case BATTLE_STATE_ROUND_END_BABALITY: {
                 Sound.playSFX((byte) 5, true);
                 if (getWinningFighter().m_playerType == Fighter.PLAYER_TYPE_LOCAL) {
-                    final Fighter winningFighter7 = getWinningFighter();
-                    winningFighter7.m_score += 100000;
+                    getWinningFighter().m_score += 100000;
                     Battle.s_babalityString = SDKUtils.getString(64, null);
                     Battle.s_babalityScoreValue = new SDKString(6, 0);
                     Battle.s_babalityScoreValue.append(100000);
