@@ -1830,7 +1830,7 @@ public class Battle
     public static boolean isPauseMenuStateAvailable() {
         // The pause menu is unavailable during loading, during the death sequence and on the
         // continue prompt.
-        return isLoadingFinished() && Ingame.s_ingameState == 3 && !Ingame.isPauseMenuLaunched() && Battle.s_battleState != Battle.BATTLE_STATE_SHAO_KAHN_DEATH && Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && !Ingame.isInfoMenuLaunched();
+        return isLoadingFinished() && Ingame.s_ingameState == Ingame.INGAME_STATE_BATTLE && !Ingame.isPauseMenuLaunched() && Battle.s_battleState != Battle.BATTLE_STATE_SHAO_KAHN_DEATH && Battle.s_battleState != Battle.BATTLE_STATE_CONTINUE_YES_NO && !Ingame.isInfoMenuLaunched();
     }
     
     private static void updateBattleWatchdog() {
