@@ -134,7 +134,7 @@ public class GameImpl implements SDKGame, ResourceLoader {
     public static String s_platformRequestString = "";
     public static boolean s_platformRequest = false;
 
-    public static int s_counter;
+    public static int s_platformRequestFrames;
 
     // a reference to the canvas itself, used for the screen dimensions and resource loading
     static SDKCanvas s_canvasInstance;
@@ -687,8 +687,8 @@ public class GameImpl implements SDKGame, ResourceLoader {
 
         // a requested platform request is issued after a few frames
         if (s_platformRequest) {
-            s_counter++;
-            if (s_counter > 2) {
+            s_platformRequestFrames++;
+            if (s_platformRequestFrames > 2) {
                 SDKUtils.platformRequest(s_platformRequestString);
             }
         }
