@@ -1435,15 +1435,15 @@ public class Particle	implements ICollidable
 
 	public static void launchScorpionFireballEffect( int startX, int startY, int endX, int endY, int logicalDuration, int deltaFloor, int timeToLive )
 	{
-		// Mapping: endX - startX is the width, startY the height, timeToLive the trajectory
-		// duration, deltaFloor the start delay and logicalDuration the life time.
-		createParticle( startX, startY, endX - startX, startY, timeToLive, deltaFloor, 2, Particle.LIFE_CYCLE_TYPE_TIME_BASED, logicalDuration, BEHAVIOR_TYPE_LOOP_FORWARD,
+		// Mapping: endX - startX is the width, startY - endY the height, timeToLive the
+		// trajectory duration, deltaFloor the start delay and logicalDuration the life time.
+		createParticle( startX, startY, endX - startX, startY - endY, timeToLive, deltaFloor, 2, Particle.LIFE_CYCLE_TYPE_TIME_BASED, logicalDuration, BEHAVIOR_TYPE_LOOP_FORWARD,
 				false, false, false, false, false, false, s_flameTileset, s_flameAnimation1, s_flameTileset, s_flameAnimation1 );
 	}
 
 	public static void launchSubzeroIceBreathEffect( int startX, int startY, int endX, int endY, int logicalDuration, int deltaFloor, int timeToLive )
 	{
-		// Same mapping as the fireball, except the height is startY - endY.
+		// Same mapping as the fireball.
 		createParticle(startX, startY, endX - startX, startY - endY, timeToLive, deltaFloor, 2, Particle.LIFE_CYCLE_TYPE_TIME_BASED, logicalDuration, BEHAVIOR_TYPE_LOOP_FORWARD,
 				false, false, false, false, false, false, s_iceMystTileset, s_iceMystAnimation, s_iceMystTileset, s_iceMystAnimation );
 	}
