@@ -143,14 +143,14 @@ public class MathTools {
     }
     
     /**
-     * Moves one whole unit away from zero, then the shift floors: 384 gives 2, -384 gives -640 >>
-     * 8 = -3, and 0 stays 0.
+     * Adds 255, one step short of a whole unit, then the shift floors: 384 gives 2, 256 stays 1,
+     * -384 gives -129 >> 8 = -1, and 0 stays 0.
      */
     public static int fpToCeiling(long value) {
         if (value > 0L) {
-            value += (1 << FP_RES);
+            value += FP_FRAC_MASK;
         } else if (value < 0L) {
-            value -= (1 << FP_RES);
+            value += FP_FRAC_MASK;
         }
         return (int)(value >> FP_RES);
     }
